@@ -1,0 +1,113 @@
+package app.account;
+
+import X1.f_2;
+
+import Y1.E_2;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.velbeto.encryptlib.StringEncryptionUtil;
+import com.velbeto.esportsclub.Model.NativeUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches payment instructions once per call and reports the outcome through the callback, on
+ * Volley's delivery thread.
+ */
+public class PaymentInstructionLoader {
+
+    public interface PaymentInstructionCallback {
+        void onSuccess(JSONArray instructions);
+        void onError(String error);
+    }
+
+    /**
+     * Built once at class load from decoded native values; changing the native source needs a
+     * restart to take effect.
+     */
+    public static final String PAYMENT_INSTRUCTION_URL = StringEncryptionUtil.a(NativeUtils.getWebsiteURL()) + "/paymentinstruction.php";
+    public static final String API_KEY = StringEncryptionUtil.a(NativeUtils.getApiKey());
+
+    public static String getApiKey() {
+        return API_KEY;
+    }
+
+    public static void loadPaymentInstructions(Context context,
+                                               PaymentInstructionCallback callback) {
+
+        // Method 0 is GET, and the null body means no JSON payload is sent.
+        Y1.t_2 request = new Y1.t_2(
+                0, // GET
+                PAYMENT_INSTRUCTION_URL,
+                null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            // A missing "success" flag counts as failure, so the server must send
+                            // it explicitly true.
+                            if (response.optBoolean("success", false)) {
+                                JSONArray instructions =
+                                        response.optJSONArray("instructions");
+
+                                // Accepts the array under either "instructions" or "data", trying
+                                // "instructions" first.
+                                if (instructions == null) {
+                                    instructions = response.optJSONArray("data");
+                                }
+
+                                if (instructions != null) {
+                                    callback.onSuccess(instructions);
+                                } else {
+                                    callback.onError("Missing payment instruction data");
+                                }
+                            } else {
+                                String msg =
+                                        response.optString("message",
+                                                "Unable to load payment instructions");
+                                callback.onError(msg);
+                            }
+                        } catch (Exception e) {
+                            callback.onError("Error parsing response: " + e.getMessage());
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e("NETWORK_ERROR", "Network Error: " + error.toString());
+                        f_2 response = error.s;
+                        // When the server answered with a status, its raw body is passed to the
+                        // caller as the error text instead of the Volley message.
+                        if (response != null) {
+                            // Decoded with the platform default charset.
+                            String body = new String(response.b);
+                            Log.e("NETWORK_ERROR", "Error Response: " + body);
+                            callback.onError(body);
+                        } else {
+                            callback.onError(error.toString());
+                        }
+                    }
+                }
+        ) {
+            @Override
+            public java.util.Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("API-Key", getApiKey());
+                return headers;
+            }
+        };
+
+        // The request goes onto the queue returned for this context; it is not sent until the
+        // queue runs it.
+        E_2.a(context).a(request);
+    }
+}

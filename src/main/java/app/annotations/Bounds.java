@@ -1,0 +1,22 @@
+package app.annotations;
+
+import W8.E_2;
+import W8.F_2;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.checkerframework.framework.qual.TypeUseLocation;
+
+/**
+ * Listed here are Labels and Tag. Targets are limited to explicit lower and upper bounds through
+ * TypeUseLocation.
+ */
+@E_2({Labels.class, Tag.class})
+@F_2({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface Bounds {
+}

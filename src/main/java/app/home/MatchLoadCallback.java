@@ -1,0 +1,35 @@
+package app.home;
+
+import android.widget.Toast;
+
+import app.account.SessionManager;
+
+// Callback wrapper for match loading
+class MatchLoadCallback implements SessionManager.NetworkErrorListener {
+    private final MatchListFragment fragment;
+    private final int currentPage;
+
+    public MatchLoadCallback(MatchListFragment fragment, int currentPage) {
+        this.fragment = fragment;
+        this.currentPage = currentPage;
+    }
+
+    @Override
+    public void onRetry() {
+        fragment.loadMatches(currentPage);
+    }
+
+    @Override
+    public void onCancelled() {
+        Toast.makeText(fragment.getContext(), "Match loading cancelled", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onError(String errordetails) {
+        Toast.makeText(fragment.getContext(), errordetails, Toast.LENGTH_SHORT).show();
+
+        fragment.logout();
+    }
+
+
+}

@@ -1,0 +1,41 @@
+package app.home;
+
+import android.widget.Toast;
+
+import app.account.SessionManager;
+
+/** reacts to the session's outcome after a failed wallet request **/
+public class WalletRefreshListener implements SessionManager.NetworkErrorListener {
+
+    /**
+     * Held strongly, so the fragment stays reachable for as long as SessionManager keeps this
+     * listener.
+     */
+    public final WalletFragment fragment;
+
+    public WalletRefreshListener(final WalletFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefreshCancelled() {
+        Toast.makeText(fragment.getContext(),
+                "Wallet refresh cancelled", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onRefreshError(String error) {
+        // A failed session refresh ends the session: after the message, the prefs are cleared and
+        // the app returns to login.
+        Toast.makeText(fragment.getContext(), error, Toast.LENGTH_SHORT).show();
+
+        WalletFragment.logoutFrom(fragment);
+    }
+
+    @Override
+    public void onRefreshRetry() {
+        // Runs the wallet request again after the session asks for a retry.
+        WalletFragment.refreshWalletBalanceFrom(fragment);
+    }
+
+}

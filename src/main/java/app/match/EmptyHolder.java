@@ -1,0 +1,7 @@
+package app.match;
+
+/**
+ * Has no members and cannot hold state.
+ */
+public final class EmptyHolder {
+}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.N_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -30,15 +30,15 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
         this.banners = bannerList;
     }
 
-    @N_2
+    @NonNull
     @Override
-    public BannerViewHolder onCreateViewHolder(@N_2 ViewGroup parent, int viewType) {
+    public BannerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.bannerItem, parent, false);
         return new BannerViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@N_2 BannerViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull BannerViewHolder holder, int position) {
         Banner banner = banners.get(position);
 
         // A new listener is set on each bind, so a recycled view never keeps the previous banner's
@@ -59,9 +59,9 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
 
         // Glide loads with the adapter's context, not the view's, so its lifecycle decides when
         // loads are cancelled.
-        com.bumptech.glide.b_2.s(context)
-                .b(banner.getImagelink())
-                .b1(holder.bannerImage);
+        com.bumptech.glide.Glide.with(context)
+                .load(banner.getImagelink())
+                .into(holder.bannerImage);
 
 
     }
@@ -75,7 +75,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
 
         public ImageView bannerImage;
 
-        public BannerViewHolder(@N_2 View itemView) {
+        public BannerViewHolder(@NonNull View itemView) {
             super(itemView);
             bannerImage = itemView.findViewById(AppResources.IdIds.bannerImage);
         }

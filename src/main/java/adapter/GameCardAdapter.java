@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velbeto.esportsclub.Activity.MatchActivity;
 
-import i.N_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(@N_2 RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HeaderViewHolder) {
             ((HeaderViewHolder) holder).titleText.setText((String) items.get(position));
         }
@@ -143,13 +143,13 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // freefire icon when the type is unknown.
                 Integer placeholderRes = GAME_ICONS.get(game.getGameType());
 
-                com.bumptech.glide.b_2.s(context)
-                        .b(imageUrl)
-                        .s(h_2.a)
-                        .o0(placeholderRes != null ? placeholderRes : AppResources.DrawableIds.freefireIcon)
-                        .y(placeholderRes != null ? placeholderRes : AppResources.DrawableIds.freefireIcon)
-                        .k()
-                        .b1(gh.iconView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(imageUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(placeholderRes != null ? placeholderRes : AppResources.DrawableIds.freefireIcon)
+                        .error(placeholderRes != null ? placeholderRes : AppResources.DrawableIds.freefireIcon)
+                        .centerCrop()
+                        .into(gh.iconView);
             } else {
                 // The scale type is set only on this path, so a recycled view keeps CENTER_CROP
                 // after a Glide load.
@@ -176,9 +176,9 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    @N_2
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@N_2 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Any view type other than header gets a game card layout.
         if (viewType == TYPE_HEADER) {
             View v = LayoutInflater.from(parent.getContext())
@@ -194,7 +194,7 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ImageView iconView;
         public TextView titleText, matchesText, badgeText;
 
-        public GameViewHolder(@N_2 View itemView) {
+        public GameViewHolder(@NonNull View itemView) {
             super(itemView);
             iconView = itemView.findViewById(AppResources.IdIds.gameIcon);
             badgeText = itemView.findViewById(AppResources.IdIds.gameBadge);
@@ -206,7 +206,7 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
         public TextView titleText;
 
-        public HeaderViewHolder(@N_2 View itemView) {
+        public HeaderViewHolder(@NonNull View itemView) {
             super(itemView);
             titleText = itemView.findViewById(AppResources.IdIds.sectionTitle);
         }

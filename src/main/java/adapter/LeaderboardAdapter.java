@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.N_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -28,15 +28,15 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         this.users = userlist;
     }
 
-    @N_2
+    @NonNull
     @Override
-    public LeaderboardViewHolder onCreateViewHolder(@N_2 ViewGroup parent,  int viewType) {
+    public LeaderboardViewHolder onCreateViewHolder(@NonNull ViewGroup parent,  int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.leaderboardItem, parent, false);
         return new LeaderboardViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@N_2 LeaderboardViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull LeaderboardViewHolder holder, int position) {
         Winner user = users.get(position);
         // Every branch sets the rank text; leaving one out would let a recycled row keep a medal
         // from an earlier position.
@@ -68,7 +68,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         public TextView usernameLabel;
         public TextView amountLabel;
 
-        public LeaderboardViewHolder(@N_2 View itemView) {
+        public LeaderboardViewHolder(@NonNull View itemView) {
             super(itemView);
             rankLabel = itemView.findViewById(AppResources.IdIds.leaderboardRank);
             usernameLabel = itemView.findViewById(AppResources.IdIds.leaderboardUsername);

@@ -17,7 +17,7 @@ import com.velbeto.esportsclub.Activity.JoinActivity;
 import com.velbeto.esportsclub.Activity.MatchActivity;
 import com.velbeto.esportsclub.Activity.MatchDetails;
 
-import i.N_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import app.match.MatchInfo;
 import app.match.PrizeDialogs;
 import app.match.RoomDetailsDialogHelper;
 import app.res.AppResources;
-import X.d_2;
+import androidx.core.content.ContextCompat;
 
 public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHolder> {
     /**
@@ -83,7 +83,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         public int cachedFilledSlots = -1;
         public int cachedGameType = -1;
 
-        public MatchViewHolder(@N_2 View itemView) {
+        public MatchViewHolder(@NonNull View itemView) {
             super(itemView);
             titleText = itemView.findViewById(AppResources.IdIds.matchTitle);
             scheduleText = itemView.findViewById(AppResources.IdIds.matchSchedule);
@@ -109,9 +109,9 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         }
     }
 
-    @N_2
+    @NonNull
     @Override
-    public MatchViewHolder onCreateViewHolder(@N_2 ViewGroup parent, int viewType) {
+    public MatchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(AppResources.LayoutIds.itemMatch, parent, false);
         MatchViewHolder holder = new MatchViewHolder(view);
@@ -130,7 +130,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
      * click is ignored.
      */
     private void onMatchClick(MatchViewHolder holder, View v) {
-        int position = holder.j();
+        int position = holder.getAdapterPosition();
         if (position == -1) return;
 
         MatchInfo item = matches.get(position);
@@ -162,7 +162,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
     }
 
     private void onPrizeClick(MatchViewHolder holder, View v) {
-        int position = holder.j();
+        int position = holder.getAdapterPosition();
         if (position == -1) return;
 
         MatchInfo item = matches.get(position);
@@ -175,7 +175,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
     }
 
     private void onStatusClick(MatchViewHolder holder, View v) {
-        int position = holder.j();
+        int position = holder.getAdapterPosition();
         if (position == -1) return;
 
         MatchInfo item = matches.get(position);
@@ -223,14 +223,14 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
     }
 
     @Override
-    public void onBindViewHolder(@N_2 MatchViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MatchViewHolder holder, int position) {
         final MatchInfo item = matches.get(position);
         bindMatch(holder, item);
         bindCountdown(holder, item);
     }
 
     @Override
-    public void onBindViewHolder(@N_2 MatchViewHolder holder, int position, @N_2 List<Object> payloads) {
+    public void onBindViewHolder(@NonNull MatchViewHolder holder, int position, @NonNull List<Object> payloads) {
         if (!payloads.isEmpty() && payloads.contains(COUNTDOWN_PAYLOAD)) {
             // For countdown payloads, update the countdown
             bindCountdown(holder, matches.get(position));
@@ -244,7 +244,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
      * Each field is redrawn only when it differs from the value cached on this holder. The int and
      * progress caches start at -1 so the first bind sets them.
      */
-    public final void bindMatch(@N_2 MatchViewHolder holder, MatchInfo item) {
+    public final void bindMatch(@NonNull MatchViewHolder holder, MatchInfo item) {
         updateTextIfChanged(holder.titleText, holder.cachedTitle, item.matchTitle, 
                 newVal -> holder.cachedTitle = newVal);
         updateTextIfChanged(holder.scheduleText, holder.cachedSchedule, item.date + " at " + item.time, 
@@ -303,18 +303,18 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
             } else {
                 holder.joinButton.setEnabled(false);
                 holder.joinButton.setText("Registration Closed");
-                holder.joinButton.setBackground(d_2.getDrawable(holder.itemView.getContext(), AppResources.DrawableIds.bgButtonDisabled));
+                holder.joinButton.setBackground(ContextCompat.getDrawable(holder.itemView.getContext(), AppResources.DrawableIds.bgButtonDisabled));
             }
         } else if ("Already joined".equals(item.status)) {
             setJoinedState(holder);
         } else if (spotsLeft <= 0) {
             holder.joinButton.setText("Match Full");
             holder.joinButton.setEnabled(false);
-            holder.joinButton.setBackground(d_2.getDrawable(holder.itemView.getContext(), AppResources.DrawableIds.bgButtonDisabled));
+            holder.joinButton.setBackground(ContextCompat.getDrawable(holder.itemView.getContext(), AppResources.DrawableIds.bgButtonDisabled));
         } else {
             holder.joinButton.setText("Join");
             holder.joinButton.setEnabled(true);
-            holder.joinButton.setBackground(d_2.getDrawable(holder.itemView.getContext(), AppResources.DrawableIds.bgButtonJoin));
+            holder.joinButton.setBackground(ContextCompat.getDrawable(holder.itemView.getContext(), AppResources.DrawableIds.bgButtonJoin));
             // The click listener is set only in this branch. In the other branches the button is
             // disabled, so a listener left over from an earlier binding does not fire.
             holder.joinButton.setOnClickListener(v -> openJoinActivity(item, v));
@@ -332,7 +332,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
     /**
      * A non-positive start time is shown as invalid rather than counted down.
      */
-    public final void bindCountdown(@N_2 MatchViewHolder holder, MatchInfo item) {
+    public final void bindCountdown(@NonNull MatchViewHolder holder, MatchInfo item) {
         if (item.startMillis <= 0L) {
             holder.countdownText.setVisibility(View.VISIBLE);
             holder.countdownText.setText("Invalid Time");
@@ -416,7 +416,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
     public final void setJoinedState(MatchViewHolder holder) {
         holder.joinButton.setText("Joined");
         holder.joinButton.setEnabled(false);
-        holder.joinButton.setBackground(d_2.getDrawable(holder.itemView.getContext(), AppResources.DrawableIds.bgButtonJoined));
+        holder.joinButton.setBackground(ContextCompat.getDrawable(holder.itemView.getContext(), AppResources.DrawableIds.bgButtonJoined));
     }
 
 

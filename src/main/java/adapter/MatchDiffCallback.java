@@ -2,7 +2,7 @@ package adapter;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import i.P_2;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.Objects;
@@ -27,25 +27,25 @@ public class MatchDiffCallback extends DiffUtil.Callback {
 
     // Size of the old list
     @Override
-    public int d() {
+    public int getOldListSize() {
         return oldList != null ? oldList.size() : 0;
     }
 
     // Size of the new list
     @Override
-    public int c() {
+    public int getNewListSize() {
         return newList != null ? newList.size() : 0;
     }
 
     // Same item when the match numbers are equal
     @Override
-    public boolean b(int oldPos, int newPos) {
+    public boolean areItemsTheSame(int oldPos, int newPos) {
         return oldList.get(oldPos).matchNo == newList.get(newPos).matchNo;
     }
 
     // Same contents when the displayed fields are equal
     @Override
-    public boolean a(int oldPos, int newPos) {
+    public boolean areContentsTheSame(int oldPos, int newPos) {
         MatchInfo oldItem = oldList.get(oldPos);
         MatchInfo newItem = newList.get(newPos);
 
@@ -64,7 +64,7 @@ public class MatchDiffCallback extends DiffUtil.Callback {
                Objects.equals(oldItem.time, newItem.time);
     }
 
-    @P_2
+    @Nullable
     @Override
     public Object getChangePayload(int oldPos, int newPos) {
         // Uses the default payload, so a changed row gets a full rebind rather than a partial one.

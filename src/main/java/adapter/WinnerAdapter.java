@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.N_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import app.account.PlayerResult;
+import app.account.PlayerSummary;
 import app.res.AppResources;
 
 /**
@@ -23,22 +23,22 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.WinnerView
     /**
      * Held by reference, not copied; callers that change it must notify the adapter themselves.
      */
-    public List<PlayerResult> winners;
+    public List<PlayerSummary> winners;
 
-    public WinnerAdapter(List<PlayerResult> winnerList) {
+    public WinnerAdapter(List<PlayerSummary> winnerList) {
         this.winners = winnerList;
     }
 
-    @N_2
+    @NonNull
     @Override
-    public WinnerViewHolder onCreateViewHolder(@N_2 ViewGroup parent,  int viewType) {
+    public WinnerViewHolder onCreateViewHolder(@NonNull ViewGroup parent,  int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.winnerItem, parent, false);
         return new WinnerViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@N_2 WinnerViewHolder holder, int position) {
-        PlayerResult playerResult= winners.get(position);
+    public void onBindViewHolder(@NonNull WinnerViewHolder holder, int position) {
+        PlayerSummary playerResult= winners.get(position);
         holder.nameLabel.setText(playerResult.getPlayerName());
         // Amount and kills are shown as plain numbers with no formatting or unit.
         holder.valueLabel.setText(String.valueOf(playerResult.getWonAmount()));
@@ -59,7 +59,7 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.WinnerView
         public TextView valueLabel;
         public TextView winLabel;
 
-        public WinnerViewHolder(@N_2 View itemView) {
+        public WinnerViewHolder(@NonNull View itemView) {
             super(itemView);
             rankLabel = itemView.findViewById( AppResources.IdIds.winnerRank);
             nameLabel = itemView.findViewById(AppResources.IdIds.winnerName);

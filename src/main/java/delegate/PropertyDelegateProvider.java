@@ -1,9 +1,9 @@
 package delegate;
 
-import Y8.k_2;
+import org.jetbrains.annotations.NotNull;
 
-import kotlin.e0_2;
-import kotlin.reflect.n_2;
+import kotlin.SinceKotlin;
+import kotlin.reflect.KProperty;
 
 /**
  * Marks an object as capable of providing an implementation of a delegate for a specific property.
@@ -11,11 +11,11 @@ import kotlin.reflect.n_2;
  * @param T the type of the object the property belongs to.
  * @param D the type of the provided delegate.
  */
-@e0_2(version = "1.4")
+@SinceKotlin(version = "1.4")
 public interface PropertyDelegateProvider<T, D> {
     /**
      * Returns an implementation of a delegate for the specified [property] provided for the [thisRef] object.
      */
-    public D provideDelegate(T thisRef, @k_2 n_2<?> property);
+    public D provideDelegate(T thisRef, @NotNull KProperty<?> property);
 
 }

@@ -1,8 +1,8 @@
 package delegate;
 
-import Y8.k_2;
+import org.jetbrains.annotations.NotNull;
 
-import kotlin.reflect.n_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Base interface that can be used for implementing property delegates of read-only properties.
@@ -18,5 +18,5 @@ public interface ReadOnlyProperty<T, V> {
      * @param property the metadata for the property.
      * @return the property value.
      */
-    public V getValue(T thisRef, @k_2 n_2<?> property);
+    public V getValue(T thisRef, @NotNull KProperty<?> property);
 }

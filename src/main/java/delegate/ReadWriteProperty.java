@@ -1,8 +1,8 @@
 package delegate;
 
-import Y8.k_2;
+import org.jetbrains.annotations.NotNull;
 
-import kotlin.reflect.n_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Base interface that can be used for implementing property delegates of read-write properties.
@@ -19,12 +19,12 @@ public interface ReadWriteProperty<T, V> extends ReadOnlyProperty<T, V> {
      * @return the property value.
      */
     @Override
-    public V getValue(T thisRef, @k_2 n_2<?> property);
+    public V getValue(T thisRef, @NotNull KProperty<?> property);
     /**
      * Sets the value of the property for the given object.
      * @param thisRef the object for which the value is requested.
      * @param property the metadata for the property.
      * @param value the value to set.
      */
-    public void setValue(T thisRef, @k_2 n_2<?> property, V value);
+    public void setValue(T thisRef, @NotNull KProperty<?> property, V value);
 }

@@ -1,8 +1,8 @@
 package marshal;
 
-import tracedata.SpanData;
+import io.opentelemetry.sdk.trace.data.SpanData;
 
-import metricdata.MetricData;
+import io.opentelemetry.sdk.metrics.data.MetricData;
 
 import io.opentelemetry.sdk.logs.data.LogRecordData;
 

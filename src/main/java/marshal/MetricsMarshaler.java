@@ -1,6 +1,6 @@
 package marshal;
 
-import metricdata.MetricData;
+import io.opentelemetry.sdk.metrics.data.MetricData;
 
 import metricserializer.MetricDataSerializer;
 

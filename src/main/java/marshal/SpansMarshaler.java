@@ -1,6 +1,6 @@
 package marshal;
 
-import tracedata.SpanData;
+import io.opentelemetry.sdk.trace.data.SpanData;
 
 import spanserializer.SpanDataSerializer;
 

@@ -1,8 +1,8 @@
 package typeuse;
 
-import W8.E_2;
-import W8.F_2;
-import W8.e_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.DefaultFor;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -13,12 +13,12 @@ import java.lang.annotation.Target;
 import org.checkerframework.framework.qual.TypeUseLocation;
 
 /**
- * Bound-related annotation; F_2 and e_2 both take TypeUseLocation values covering explicit bounds
- * and lower bounds, and E_2 names TypeUseAnnotation.
+ * Bound-related annotation; TargetLocations and DefaultFor both take TypeUseLocation values
+ * covering explicit bounds and lower bounds, and SubtypeOf names TypeUseAnnotation.
  */
-@E_2(TypeUseAnnotation.class)
-@F_2({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
-@e_2(TypeUseLocation.LOWER_BOUND)
+@SubtypeOf(TypeUseAnnotation.class)
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
+@DefaultFor(TypeUseLocation.LOWER_BOUND)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

@@ -1,6 +1,6 @@
 package typeuse;
 
-import W8.E_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -9,10 +9,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Runtime-retained type-use annotation; E_2 names TypeUseAnnotationContainer, whose own E_2 list
- * is empty.
+ * Runtime-retained type-use annotation; SubtypeOf names TypeUseAnnotationContainer, whose own
+ * SubtypeOf list is empty.
  */
-@E_2(TypeUseAnnotationContainer.class)
+@SubtypeOf(TypeUseAnnotationContainer.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

@@ -45,7 +45,7 @@ public class ApiCache {
         etagPrefs.edit().clear().apply();
     }
 
-    public static void remove2(Context context,String endpoint) {
+    public static void removeEntry(Context context,String endpoint) {
         SharedPreferences cachePrefs = context.getSharedPreferences(CACHE_PREFS, Context.MODE_PRIVATE);
         SharedPreferences etagPrefs = context.getSharedPreferences(ETAG_PREFS, Context.MODE_PRIVATE);
 

@@ -16,7 +16,7 @@ public class CacheWarmer {
         // Each prefetch makes its own helper; results are ignored here and only the cached copy
         // matters.
         CachedApiHelper cachedApi = new CachedApiHelper(context);
-        cachedApi.fetch("get_banners.php",
+        cachedApi.getWithCache("get_banners.php",
                 ApiCache.BANNER_MAX_AGE_MS,
                 new CachedApiHelper.ResponseCallback() {
                     @Override
@@ -36,7 +36,7 @@ public class CacheWarmer {
     public static void prefetchMyMatches(Context context) {
         CachedApiHelper cachedApi = new CachedApiHelper(context);
         // Uses a 45 second max age, much shorter than the ten minute banner window.
-        cachedApi.fetchMatches("get_my_matches.php",
+        cachedApi.getWithJwtCache("get_my_matches.php",
                 45000L,
                 new CachedApiHelper.ResponseCallback() {
                     @Override

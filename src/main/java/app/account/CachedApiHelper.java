@@ -1,7 +1,7 @@
 package app.account;
 
-import Y1.ApiJsonRequest;
-import Y1.RequestQueues;
+import network.ApiJsonRequest;
+import network.RequestQueues;
 
 import android.content.Context;
 import android.util.Log;
@@ -154,7 +154,7 @@ public class CachedApiHelper {
         };
         // Enqueues the request, so the callback arrives later on the queue's delivery thread. It
         // does not happen within this call.
-        RequestQueues.forContext(context).add(request);
+        RequestQueues.getInstance(context).add(request);
     }
 
     /**
@@ -223,7 +223,7 @@ public class CachedApiHelper {
                 return headers;
             }
         };
-        RequestQueues.forContext(context).add(request);
+        RequestQueues.getInstance(context).add(request);
     }
 
     public final void onPostSuccess(String cacheKey, ResponseCallback callback, JSONObject response) {
@@ -353,7 +353,7 @@ public class CachedApiHelper {
                 return headers;
             }
         };
-        RequestQueues.forContext(context).add(request);
+        RequestQueues.getInstance(context).add(request);
     }
 
     /**

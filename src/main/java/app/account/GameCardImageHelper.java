@@ -51,7 +51,7 @@ public class GameCardImageHelper {
             imageResIds.clear();
             toolbarTitles.clear();
             for (GameCard card : cards) {
-                int cardId = card.getCardId();
+                int cardId = card.getId();
                 if (card.getImageUrl() != null && !card.getImageUrl().isEmpty()) {
                     imageUrls.put(cardId, card.getImageUrl());
                 }

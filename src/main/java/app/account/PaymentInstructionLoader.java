@@ -1,8 +1,8 @@
 package app.account;
 
-import X1.f_2;
+import com.android.volley.NetworkResponse;
 
-import Y1.E_2;
+import com.android.volley.toolbox.Volley;
 
 import android.content.Context;
 import android.util.Log;
@@ -33,8 +33,8 @@ public class PaymentInstructionLoader {
      * Built once at class load from decoded native values; changing the native source needs a
      * restart to take effect.
      */
-    public static final String PAYMENT_INSTRUCTION_URL = StringEncryptionUtil.a(NativeUtils.getWebsiteURL()) + "/paymentinstruction.php";
-    public static final String API_KEY = StringEncryptionUtil.a(NativeUtils.getApiKey());
+    public static final String PAYMENT_INSTRUCTION_URL = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL()) + "/paymentinstruction.php";
+    public static final String API_KEY = StringEncryptionUtil.decrypt(NativeUtils.getApiKey());
 
     public static String getApiKey() {
         return API_KEY;
@@ -44,7 +44,7 @@ public class PaymentInstructionLoader {
                                                PaymentInstructionCallback callback) {
 
         // Method 0 is GET, and the null body means no JSON payload is sent.
-        Y1.t_2 request = new Y1.t_2(
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(
                 0, // GET
                 PAYMENT_INSTRUCTION_URL,
                 null,
@@ -84,12 +84,12 @@ public class PaymentInstructionLoader {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("NETWORK_ERROR", "Network Error: " + error.toString());
-                        f_2 response = error.s;
+                        NetworkResponse response = error.networkResponse;
                         // When the server answered with a status, its raw body is passed to the
                         // caller as the error text instead of the Volley message.
                         if (response != null) {
                             // Decoded with the platform default charset.
-                            String body = new String(response.b);
+                            String body = new String(response.data);
                             Log.e("NETWORK_ERROR", "Error Response: " + body);
                             callback.onError(body);
                         } else {
@@ -108,6 +108,6 @@ public class PaymentInstructionLoader {
 
         // The request goes onto the queue returned for this context; it is not sent until the
         // queue runs it.
-        E_2.a(context).a(request);
+        Volley.newRequestQueue(context).add(request);
     }
 }

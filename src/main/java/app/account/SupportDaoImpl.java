@@ -95,10 +95,10 @@ public final class SupportDaoImpl implements SupportDao {
     return db.getInvalidationTracker().createLiveData(new String[]{"support"}, false, new Callable<Support>() {
       @Override
       public Support call() throws Exception {
-        final Cursor _cursor = v1.b_2.f(db, _statement, false, null);
+        final Cursor _cursor = v1.DbQueries.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v1.a_2.e(_cursor, "id");
-          final int _cursorIndexOfSupportNumber = v1.a_2.e(_cursor, "support_number");
+          final int _cursorIndexOfId = v1.CursorColumns.columnIndex(_cursor, "id");
+          final int _cursorIndexOfSupportNumber = v1.CursorColumns.columnIndex(_cursor, "support_number");
           final Support _result;
           if(_cursor.moveToFirst()) {
             final String _tmpSupportNumber;

@@ -1,23 +1,18 @@
 package app.account;
 
-import Y1.E_2;
+import com.android.volley.toolbox.Volley;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
 import com.velbeto.esportsclub.Model.NativeUtils;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
@@ -145,8 +140,15 @@ public class TokenRefreshManager {
     }
 
     public final void requestTokenRefresh(String refreshToken, String deviceId) {
-        String encryptedBaseUrl = com.velbeto.encryptlib.StringEncryptionUtil.a(NativeUtils.getWebsiteURL());
-        String encryptedApiKey = com.velbeto.encryptlib.StringEncryptionUtil.a(NativeUtils.getApiKey());
+        requestTokenRefresh(refreshToken, deviceId, this::saveTokens, this::onRefreshError);
+    }
+
+    /** The signed refresh request, with its answer going to the given listeners. */
+    public final void requestTokenRefresh(String refreshToken, String deviceId,
+                                          com.android.volley.Response.Listener<JSONObject> onTokens,
+                                          com.android.volley.Response.ErrorListener onFailure) {
+        String encryptedBaseUrl = com.velbeto.encryptlib.StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL());
+        String encryptedApiKey = com.velbeto.encryptlib.StringEncryptionUtil.decrypt(NativeUtils.getApiKey());
 
         String url = encryptedBaseUrl + "/auth_refresh.php";
         try {
@@ -154,16 +156,15 @@ public class TokenRefreshManager {
             body.put("refresh_token", refreshToken);
             body.put("device_id", deviceId);
 
-            String timestamp = String.valueOf(System.currentTimeMillis());
+            long ts = RequestSigner.nowMillis();
+            String timestamp = String.valueOf(ts);
             String relativePath = "/auth_refresh.php";
-            // Signed text is path + timestamp + JSON body, in that order with no separators; the
-            // server must build the same string. The body string must match what is sent.
-            String message = relativePath + timestamp + body.toString();
-            String signature = hmacSha256(message, encryptedApiKey);
+            // The body string must match what is sent.
+            String signature = RequestSigner.sign(relativePath, ts, body.toString(), encryptedApiKey);
 
-            // Method 1 is POST; success goes to saveTokens, failure to onRefreshError.
-            Y1.t_2 jsonObjectRequest = new Y1.t_2(1 /* POST */, url, body,
-                    this::saveTokens, this::onRefreshError) {
+            // Method 1 is POST; success goes to onTokens, failure to onFailure.
+            com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(1 /* POST */, url, body,
+                    onTokens, onFailure) {
 
                 @Override
                 public Map<String, String> getHeaders() {
@@ -175,7 +176,7 @@ public class TokenRefreshManager {
                 }
             };
 
-            E_2.a(context).a(jsonObjectRequest);
+            Volley.newRequestQueue(context).add(jsonObjectRequest);
         } catch (Exception e) {
             Log.e(TAG, "Error creating refresh request: " + e.getMessage());
             logMessage("Failed to create refresh request");
@@ -207,8 +208,8 @@ public class TokenRefreshManager {
 
     public final boolean isAuthError(VolleyError error) {
         // With no server response, as on a timeout, the error is never treated as auth failure.
-        if (error != null && error.s != null) {
-            int statusCode = error.s.a;
+        if (error != null && error.networkResponse != null) {
+            int statusCode = error.networkResponse.statusCode;
             return statusCode == 401 || statusCode == 403;
         }
         return false;
@@ -216,21 +217,5 @@ public class TokenRefreshManager {
 
     public final void logMessage(String message) {
         // Status messages are not logged
-    }
-
-    /**
-     * Returns the Base64 HMAC-SHA256 of data using the UTF-8 bytes of secret; on any failure it
-     * returns an empty string.
-     */
-    public final String hmacSha256(String data, String secret) {
-        try {
-            Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
-            SecretKeySpec secretKeySpec = new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256");
-            sha256_HMAC.init(secretKeySpec);
-            byte[] hash = sha256_HMAC.doFinal(data.getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(hash, Base64.NO_WRAP);
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

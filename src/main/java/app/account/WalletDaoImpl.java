@@ -104,22 +104,22 @@ public final class WalletDaoImpl implements WalletDao {
     return db.getInvalidationTracker().createLiveData(new String[]{"walletdb"}, false, new Callable<Wallet>() {
       @Override
       public Wallet call() throws Exception {
-        final Cursor _cursor = v1.b_2.f(db, _statement, false, null);
+        final Cursor _cursor = v1.DbQueries.query(db, _statement, false, null);
         try {
           // Column indexes are looked up by name once per query, so column order in the table does
           // not matter.
-          final int _cursorIndexOfId = v1.a_2.e(_cursor, "id");
-          final int _cursorIndexOfUserId = v1.a_2.e(_cursor, "user_id");
-          final int _cursorIndexOfUsername = v1.a_2.e(_cursor, "username");
-          final int _cursorIndexOfAmountWon = v1.a_2.e(_cursor, "amountwon");
-          final int _cursorIndexOfBalance = v1.a_2.e(_cursor, "balance");
-          final int _cursorIndexOfBonus = v1.a_2.e(_cursor, "bonus");
-          final int _cursorIndexOfKill = v1.a_2.e(_cursor, "kill");
-          final int _cursorIndexOfPaid = v1.a_2.e(_cursor, "paid");
-          final int _cursorIndexOfTotalPlayed = v1.a_2.e(_cursor, "totalplayed");
-          final int _cursorIndexOfTransaction = v1.a_2.e(_cursor, "transaction");
-          final int _cursorIndexOfWithdrawableAmount = v1.a_2.e(_cursor, "withdrawableamount");
-          final int _cursorIndexOfRefererId = v1.a_2.e(_cursor, "referer_id");
+          final int _cursorIndexOfId = v1.CursorColumns.columnIndex(_cursor, "id");
+          final int _cursorIndexOfUserId = v1.CursorColumns.columnIndex(_cursor, "user_id");
+          final int _cursorIndexOfUsername = v1.CursorColumns.columnIndex(_cursor, "username");
+          final int _cursorIndexOfAmountWon = v1.CursorColumns.columnIndex(_cursor, "amountwon");
+          final int _cursorIndexOfBalance = v1.CursorColumns.columnIndex(_cursor, "balance");
+          final int _cursorIndexOfBonus = v1.CursorColumns.columnIndex(_cursor, "bonus");
+          final int _cursorIndexOfKill = v1.CursorColumns.columnIndex(_cursor, "kill");
+          final int _cursorIndexOfPaid = v1.CursorColumns.columnIndex(_cursor, "paid");
+          final int _cursorIndexOfTotalPlayed = v1.CursorColumns.columnIndex(_cursor, "totalplayed");
+          final int _cursorIndexOfTransaction = v1.CursorColumns.columnIndex(_cursor, "transaction");
+          final int _cursorIndexOfWithdrawableAmount = v1.CursorColumns.columnIndex(_cursor, "withdrawableamount");
+          final int _cursorIndexOfRefererId = v1.CursorColumns.columnIndex(_cursor, "referer_id");
           final Wallet _result;
           if(_cursor.moveToFirst()) {
             final int _tmpUserId;

@@ -1,7 +1,7 @@
 package app.annotations;
 
-import W8.E_2;
-import W8.F_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -14,8 +14,8 @@ import org.checkerframework.framework.qual.TypeUseLocation;
  * Listed here are Labels and Tag. Targets are limited to explicit lower and upper bounds through
  * TypeUseLocation.
  */
-@E_2({Labels.class, Tag.class})
-@F_2({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
+@SubtypeOf({Labels.class, Tag.class})
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 public @interface Bounds {

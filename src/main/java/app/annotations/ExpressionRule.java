@@ -1,7 +1,8 @@
 package app.annotations;
 
-import W8.p_2;
-import W8.z_2;
+import org.checkerframework.framework.qual.ConditionalPostconditionAnnotation;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.QualifierArgument;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -14,8 +15,8 @@ import java.lang.annotation.Target;
  * Repeatable and kept at RUNTIME. Each instance pairs expressions with the boolean result they are
  * tied to.
  */
-@W8.c_2(qualifier = Labels.class)
-@p_2
+@ConditionalPostconditionAnnotation(qualifier = Labels.class)
+@InheritedAnnotation
 @Documented
 @Repeatable(ExpressionRule.ExpressionRuleList.class)
 @Retention(RetentionPolicy.RUNTIME)
@@ -24,14 +25,14 @@ public @interface ExpressionRule {
     // Has no default, so at least an explicit array must be given.
     String[] expression();
 
-    @z_2("value")
+    @QualifierArgument("value")
     String[] methods();
 
     // Required, with no default.
     boolean result();
 
-    @W8.c_2(qualifier = Labels.class)
-    @p_2
+    @ConditionalPostconditionAnnotation(qualifier = Labels.class)
+    @InheritedAnnotation
     @Documented
     @Retention(RetentionPolicy.RUNTIME)
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})

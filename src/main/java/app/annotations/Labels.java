@@ -1,7 +1,7 @@
 package app.annotations;
 
-import W8.E_2;
-import W8.h_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -12,8 +12,8 @@ import java.lang.annotation.Target;
  * Both annotation types use RUNTIME retention, so reflection can read them, and they may be placed
  * on type uses and type parameters.
  */
-@E_2({})
-@h_2
+@SubtypeOf({})
+@DefaultQualifierInHierarchy
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 public @interface Labels {

@@ -1,8 +1,8 @@
 package app.annotations;
 
-import W8.p_2;
-import W8.w_2;
-import W8.z_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.PreconditionAnnotation;
+import org.checkerframework.framework.qual.QualifierArgument;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -15,17 +15,17 @@ import java.lang.annotation.Target;
  * Repeatable, so several can stack on one method or constructor and the compiler gathers them into
  * MethodRuleList.
  */
-@w_2(qualifier = Labels.class)
+@PreconditionAnnotation(qualifier = Labels.class)
 @Repeatable(MethodRules.MethodRuleList.class)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 public @interface MethodRules {
-    // Aliased to value through z_2.
-    @z_2("value")
+    // Aliased to value through QualifierArgument.
+    @QualifierArgument("value")
     String[] methods();
 
     String[] value();
 
-    @p_2
+    @InheritedAnnotation
     @Documented
     @Retention(RetentionPolicy.RUNTIME)
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})

@@ -1,6 +1,6 @@
 package app.annotations;
 
-import W8.E_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
 /**
  * Refers to Labels. This qualifier always needs a value string, since no default is given.
  */
-@E_2(Labels.class)
+@SubtypeOf(Labels.class)
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 public @interface Tag {

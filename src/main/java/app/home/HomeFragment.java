@@ -19,6 +19,7 @@ import app.account.Banner;
 import app.account.CachedApiHelper;
 import app.account.GameCard;
 import app.account.GameCardImageHelper;
+import app.match.InfoDialogFragment;
 import app.res.AppResources;
 
 import adapter.BannerAdapter;
@@ -210,6 +211,8 @@ public class HomeFragment extends Fragment {
         // Initialize UI components
         noticeView = rootView.findViewById(AppResources.IdIds.noticeText);
         noticeView.setSelected(true); // enable marquee effect
+        noticeView.setOnClickListener(v -> new InfoDialogFragment("Notice", null, noticeView.getText().toString())
+                .show(getChildFragmentManager(), "notice"));
 
         bannerPager = rootView.findViewById(AppResources.IdIds.bannerPager);
         indicator = rootView.findViewById(AppResources.IdIds.bannerIndicator);
@@ -217,7 +220,7 @@ public class HomeFragment extends Fragment {
         // Init banner list and adapter
         banners = new ArrayList<>();
         bannerAdapter = new BannerAdapter(getContext(), banners);
-        bannerAdapter.C(indicator.getAdapterDataObserver());
+        bannerAdapter.registerAdapterDataObserver(indicator.getAdapterDataObserver());
         bannerPager.setAdapter(bannerAdapter);
 
         pagerHandler = new Handler(Looper.getMainLooper());
@@ -232,7 +235,7 @@ public class HomeFragment extends Fragment {
             public int getSpanSize(int position) {
                 // Cards the adapter marks as full span take both grid columns; all others take
                 // one.
-                return gameCardAdapter.isFullSpan(position) ? 2 : 1;
+                return gameCardAdapter.isHeader(position) ? 2 : 1;
             }
         });
 
@@ -257,7 +260,7 @@ public class HomeFragment extends Fragment {
         indicator.setViewPager(bannerPager);
 
         // Auto-scroll banners
-        bannerPager.m(new ViewPager2.OnPageChangeCallback() {
+        bannerPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -289,7 +292,7 @@ public class HomeFragment extends Fragment {
 
     private void loadNotice() {
         CachedApiHelper helper = new CachedApiHelper(requireContext());
-        helper.fetch("get_notice.php", 600000L, new CachedApiHelper.ResponseCallback() { // 10-minute cache
+        helper.getWithCache("get_notice.php", 600000L, new CachedApiHelper.ResponseCallback() { // 10-minute cache
             @Override
             public void onSuccess(JSONObject response, boolean fromCache) {
                 try {
@@ -344,7 +347,7 @@ public class HomeFragment extends Fragment {
 
     private void loadBanners() {
         CachedApiHelper helper = new CachedApiHelper(requireContext());
-        helper.fetch("get_banners.php", 600000L, new CachedApiHelper.ResponseCallback() { // 10-minute cache
+        helper.getWithCache("get_banners.php", 600000L, new CachedApiHelper.ResponseCallback() { // 10-minute cache
             @Override
             public void onSuccess(JSONObject response, boolean fromCache) {
                 try {
@@ -364,7 +367,7 @@ public class HomeFragment extends Fragment {
                         }
                     }
 
-                    bannerAdapter.j();
+                    bannerAdapter.notifyDataSetChanged();
                     new StringBuilder().append("Banners loaded: ")
                             .append(banners.size())
                             .append(fromCache ? " (from cache - instant!)" : " (from server)");
@@ -391,7 +394,7 @@ public class HomeFragment extends Fragment {
     private void loadGameCards() {
         CachedApiHelper helper = new CachedApiHelper(requireContext());
         // A cache time of 0 is used so the card list comes from the server.
-        helper.fetch("get_game_cards.php", 0L, new CachedApiHelper.ResponseCallback() { // Zero cache (always fresh)
+        helper.getWithCache("get_game_cards.php", 0L, new CachedApiHelper.ResponseCallback() { // Zero cache (always fresh)
             @Override
             public void onSuccess(JSONObject response, boolean fromCache) {
                 try {
@@ -461,7 +464,7 @@ public class HomeFragment extends Fragment {
 
     private void loadMatchCounts() {
         CachedApiHelper helper = new CachedApiHelper(requireContext());
-        helper.fetch("get_total_match_count_new.php", 120000L, new CachedApiHelper.ResponseCallback() { // 2-minute cache
+        helper.getWithCache("get_total_match_count_new.php", 120000L, new CachedApiHelper.ResponseCallback() { // 2-minute cache
             @Override
             public void onSuccess(JSONObject response, boolean fromCache) {
                 try {
@@ -481,7 +484,7 @@ public class HomeFragment extends Fragment {
             public void onError(String error) {
                 new StringBuilder().append("Error fetching match count: ").append(error);
                 // The cached count is dropped after an error so the next poll does not serve it.
-                ApiCache.invalidate(requireContext(), "get_total_match_count_new.php");
+                ApiCache.removeEntry(requireContext(), "get_total_match_count_new.php");
             }
         });
     }

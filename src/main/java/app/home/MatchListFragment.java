@@ -124,7 +124,7 @@ public class MatchListFragment extends Fragment {
         loadMatches(currentPage);
 
         // Set scroll listener for pagination with debounce
-        matchList.r(new RecyclerView.OnScrollListener() {
+        matchList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -133,9 +133,9 @@ public class MatchListFragment extends Fragment {
                 // This early return is the only guard against overlapping page requests.
                 if (layoutManager == null || loading) return;
 
-                int firstVisible = layoutManager.U();
-                int totalItem = layoutManager.f();
-                int visibleItem = layoutManager.z2();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                int totalItem = layoutManager.getItemCount();
+                int visibleItem = layoutManager.getChildCount();
                 long currentTime = System.currentTimeMillis();
 
                 // Loads the next page when the visible window comes within three rows of the end.
@@ -234,7 +234,7 @@ public class MatchListFragment extends Fragment {
                     matchList.setVisibility(View.GONE);
                 }
             }
-            matchAdapter.j();
+            matchAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {
 

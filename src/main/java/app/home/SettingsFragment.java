@@ -31,7 +31,7 @@ import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.GameCardDatabase;
 import com.velbeto.esportsclub.Model.NativeUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,14 +136,14 @@ public class SettingsFragment extends Fragment {
         prefs = getContext().getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE);
 
         // Load the next page once the last item is reached
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // The loading check keeps a burst of scroll events from advancing page more than
                 // once per request. With pageSize 5, page 1 is followed by page=2&limit=5.
-                if (layoutManager != null && layoutManager.A2() == matches.size() - 1 && !loading) {
+                if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == matches.size() - 1 && !loading) {
                     page++;
                     requestMatches(page, pageSize, selectedGameType);
                 }
@@ -258,7 +258,7 @@ public class SettingsFragment extends Fragment {
         // Switching type drops the old rows and resets paging; loading is cleared so page 1 of the
         // new type is not blocked by an earlier request.
         matches.clear();
-        adapter.j();
+        adapter.notifyDataSetChanged();
         loading = false;
         page = 1;
 
@@ -277,7 +277,7 @@ public class SettingsFragment extends Fragment {
     private void onDefaultChipChecked(ChipGroup group, int checkedId) {
 
         matches.clear();
-        adapter.j();
+        adapter.notifyDataSetChanged();
         loading = false;
         page = 1;
 
@@ -391,7 +391,7 @@ public class SettingsFragment extends Fragment {
                     matches.add(match);
                 }
                 // Called once after the whole page has been appended, not once per row.
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,13 +18,13 @@ public class WalletRefreshListener implements SessionManager.NetworkErrorListene
     }
 
     @Override
-    public void onRefreshCancelled() {
+    public void onCancelled() {
         Toast.makeText(fragment.getContext(),
                 "Wallet refresh cancelled", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onRefreshError(String error) {
+    public void onError(String error) {
         // A failed session refresh ends the session: after the message, the prefs are cleared and
         // the app returns to login.
         Toast.makeText(fragment.getContext(), error, Toast.LENGTH_SHORT).show();
@@ -33,7 +33,7 @@ public class WalletRefreshListener implements SessionManager.NetworkErrorListene
     }
 
     @Override
-    public void onRefreshRetry() {
+    public void onRetry() {
         // Runs the wallet request again after the session asks for a retry.
         WalletFragment.refreshWalletBalanceFrom(fragment);
     }

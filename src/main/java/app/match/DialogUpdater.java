@@ -52,6 +52,6 @@ public final class DialogUpdater implements Runnable {
     public final void run() {
         // Forwards the stored values in the exact parameter order of openRoomDetails. Swapping
         // TextView or ImageView arguments would compile but fill the wrong views.
-        RoomDetailsDialogHelper.openRoomDetails(this.activity, this.matchId, this.matchNo, this.roomId, this.roomPassword, this.matchView, this.titleView, this.iconView, this.layout, this.prizeView, this.noteView, this.topIcon, this.bottomIcon, this.actionButton);
+        RoomDetailsDialogHelper.fetchRoomDetails(this.activity, this.matchId, this.matchNo, this.roomId, this.roomPassword, this.matchView, this.titleView, this.iconView, this.layout, this.prizeView, this.noteView, this.topIcon, this.bottomIcon, this.actionButton);
     }
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import i.N_2;
-import i.P_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.res.AppResources;
 
@@ -45,7 +45,7 @@ public class InfoDialogFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void onCreate(@P_2 Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         // Style 0 is STYLE_NORMAL. Setting it in onCreate ensures the theme is in place before the
         // dialog is built.
@@ -54,8 +54,8 @@ public class InfoDialogFragment extends BottomSheetDialogFragment {
 
     @Override
     @SuppressLint({"MissingInflatedId"})
-    @P_2
-    public View onCreateView(@N_2 LayoutInflater layoutInflater, @P_2 ViewGroup viewGroup, @P_2 Bundle bundle) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // False for attachToRoot, because the dialog attaches the view itself.
         View inflate = layoutInflater.inflate(AppResources.LayoutIds.infoSheet, viewGroup, false);
         this.subtitle_text = (TextView) inflate.findViewById(AppResources.IdIds.infoSubtitle);

@@ -1,6 +1,6 @@
 package app.match;
 
-import X.d_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -52,8 +52,8 @@ public final class PrizeDialogs {
             // 0 is View.VISIBLE.
             linearLayout.setVisibility(0);
             imageView.setImageResource(AppResources.DrawableIds.prizeIcon);
-            imageView.setColorFilter(d_2.getColor(activity, android.R.color.holo_blue_dark));
-            AlertDialog create = new AlertDialog.Builder(activity).setView(inflate).a();
+            imageView.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_blue_dark));
+            AlertDialog create = new AlertDialog.Builder(activity).setView(inflate).create();
             // The window can be null, so the background is set only when it exists.
             if (create.getWindow() != null) {
                 create.getWindow().setBackgroundDrawableResource(AppResources.DrawableIds.dialogBackground);

@@ -1,9 +1,9 @@
 package app.match;
 
-import X.ContextColors;
+import androidx.core.content.ContextCompat;
 
-import Y1.ApiJsonRequest;
-import Y1.RequestQueues;
+import network.ApiJsonRequest;
+import network.RequestQueues;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -201,7 +201,7 @@ public final class RoomDetailsDialogHelper {
             }
         };
 
-        RequestQueues.getQueue(activity).add(jsonObjectRequest);
+        RequestQueues.getInstance(activity).add(jsonObjectRequest);
     }
 
     public static void showLoadingState(Context context,
@@ -212,7 +212,7 @@ public final class RoomDetailsDialogHelper {
         llRoomDetails.setVisibility(View.GONE);
         tvRoomMessage.setText("Checking latest room details...");
         ivRoomDialogIcon.setImageResource(R.drawable.ic_loading);
-        ivRoomDialogIcon.setColorFilter(ContextColors.getColor(context, android.R.color.holo_blue_dark));
+        ivRoomDialogIcon.setColorFilter(ContextCompat.getColor(context, android.R.color.holo_blue_dark));
         btnRefreshRoom.setEnabled(false);
         btnRefreshRoom.setText("Refreshing...");
     }
@@ -229,7 +229,7 @@ public final class RoomDetailsDialogHelper {
                                       MaterialButton btnRefreshRoom) {
         llRoomDetails.setVisibility(View.GONE);
         ivRoomDialogIcon.setImageResource(R.drawable.ic_error);
-        ivRoomDialogIcon.setColorFilter(ContextColors.getColor(context, android.R.color.holo_red_dark));
+        ivRoomDialogIcon.setColorFilter(ContextCompat.getColor(context, android.R.color.holo_red_dark));
         tvRoomMessage.setText(message == null ? "" : message);
         btnRefreshRoom.setEnabled(true);
         btnRefreshRoom.setText("Refresh");
@@ -262,7 +262,7 @@ public final class RoomDetailsDialogHelper {
         if ("Already joined".equalsIgnoreCase(payload.status)) {
             if (hasRoomDetails) {
                 ivRoomDialogIcon.setImageResource(R.drawable.ic_success);
-                ivRoomDialogIcon.setColorFilter(ContextColors.getColor(context, android.R.color.holo_green_dark));
+                ivRoomDialogIcon.setColorFilter(ContextCompat.getColor(context, android.R.color.holo_green_dark));
                 tvRoomMessage.setText("Room details are now available:");
                 llRoomDetails.setVisibility(View.VISIBLE);
                 tvRoomId.setText(payload.roomId);
@@ -279,13 +279,13 @@ public final class RoomDetailsDialogHelper {
                 });
             } else {
                 ivRoomDialogIcon.setImageResource(R.drawable.ic_pending);
-                ivRoomDialogIcon.setColorFilter(ContextColors.getColor(context, android.R.color.holo_orange_dark));
+                ivRoomDialogIcon.setColorFilter(ContextCompat.getColor(context, android.R.color.holo_orange_dark));
                 tvRoomMessage.setText("\u09ae\u09cd\u09af\u09be\u099a \u09b6\u09c1\u09b0\u09c1 \u09b9\u0993\u09af\u09bc\u09be\u09b0 \u09e8 \u09a5\u09c7\u0995\u09c7 \u09ea \u09ae\u09bf\u09a8\u09bf\u099f \u0986\u0997\u09c7 \u0995\u09be\u09b8\u09cd\u099f\u09ae\u09c7\u09b0 \u0986\u0987\u09a1\u09bf \u09aa\u09be\u09b8\u0993\u09af\u09bc\u09be\u09b0\u09cd\u09a1 \u09aa\u09be\u09ac\u09c7\u09a8");
                 llRoomDetails.setVisibility(View.GONE);
             }
         } else {
             ivRoomDialogIcon.setImageResource(R.drawable.ic_not_joined);
-            ivRoomDialogIcon.setColorFilter(ContextColors.getColor(context, android.R.color.holo_red_dark));
+            ivRoomDialogIcon.setColorFilter(ContextCompat.getColor(context, android.R.color.holo_red_dark));
             tvRoomMessage.setText("\u0986\u09aa\u09a8\u09bf \u098f\u0987 \u09ae\u09cd\u09af\u09be\u099a\u09c7 \u099c\u09af\u09bc\u09c7\u09a8 \u0995\u09b0\u09c7\u09a8\u09a8\u09bf");
             llRoomDetails.setVisibility(View.GONE);
         }

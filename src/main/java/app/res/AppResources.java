@@ -418,6 +418,11 @@ public final class AppResources {
         public static int color2131100647 = 2131100647;
         public static int color2131100719 = 2131100719;
 
+        // issue 7: wallet and account screens
+        public static int colorY2 = R.color.statusPending;
+        public static int colorLowerN1 = R.color.statusCredited;
+        public static int colorLowerI4 = R.color.statusDebited;
+
     }
 
     /**
@@ -658,6 +663,22 @@ public final class AppResources {
         public static int drawable2131230875 = 2131230875;
         public static int drawable2131230971 = 2131230971;
         public static int drawable2131231025 = 2131231025;
+        // issue 5: home tab and match browsing
+        public static int bgButtonJoin = R.drawable.bg_button_join;
+        public static int bgButtonJoined = R.drawable.bg_button_joined;
+        public static int bgButtonDisabled = R.drawable.bg_button_disabled;
+        public static int dialogBackground = R.drawable.dialog_background;
+        public static int prizeIcon = R.drawable.prize_icon;
+        public static int freefireIcon = R.drawable.freefire_icon;
+        public static int efootballIcon = R.drawable.efootball_icon;
+        public static int freefireCsIcon = R.drawable.freefire_cs_icon;
+        public static int pubgTdmIcon = R.drawable.pubg_tdm_icon;
+        public static int pubgIcon = R.drawable.pubg_icon;
+        public static int tournamentIcon = R.drawable.tournament_icon;
+        public static int valorantIcon = R.drawable.valorant_icon;
+
+        // issue 7: wallet and account screens
+        public static int drawableDialogBackground = R.drawable.dialog_background;
 
     }
 
@@ -680,6 +701,14 @@ public final class AppResources {
      */
     public static final class IdIds {
 
+        // issue 4: start, session, sign-in, password reset, update
+        public static int installButton = R.id.installButton;
+        public static int dateText = R.id.dateText;
+        public static int changelogText = R.id.changelogText;
+        public static int progressBar = R.id.progressBar;
+        public static int percentText = R.id.percentText;
+        public static int sizeText = R.id.sizeText;
+        public static int statusText = R.id.statusText;
         public static int id2131361912 = 2131361912;
         public static int id2131362026 = 2131362026;
         public static int id2131362145 = 2131362145;
@@ -1060,6 +1089,146 @@ public final class AppResources {
         public static int id2131362348 = 2131362348;
         public static int id2131362452 = 2131362452;
         public static int id2131362607 = 2131362607;
+        // issue 5: home tab and match browsing
+        public static int noticeText = R.id.noticeText;
+        public static int bannerPager = R.id.bannerPager;
+        public static int bannerIndicator = R.id.bannerIndicator;
+        public static int gameRecycler = R.id.gameRecycler;
+        public static int bannerImage = R.id.bannerImage;
+        public static int sectionTitle = R.id.sectionTitle;
+        public static int gameIcon = R.id.gameIcon;
+        public static int gameBadge = R.id.gameBadge;
+        public static int gameTitle = R.id.gameTitle;
+        public static int gameMatches = R.id.gameMatches;
+        public static int matchTitle = R.id.matchTitle;
+        public static int matchSchedule = R.id.matchSchedule;
+        public static int matchWinPrize = R.id.matchWinPrize;
+        public static int matchEntryType = R.id.matchEntryType;
+        public static int matchEntryFee = R.id.matchEntryFee;
+        public static int matchPerKill = R.id.matchPerKill;
+        public static int matchMap = R.id.matchMap;
+        public static int matchSpotsLeft = R.id.matchSpotsLeft;
+        public static int matchSlots = R.id.matchSlots;
+        public static int matchProgress = R.id.matchProgress;
+        public static int matchGameImage = R.id.matchGameImage;
+        public static int joinButton = R.id.joinButton;
+        public static int matchInfo = R.id.matchInfo;
+        public static int matchCountdown = R.id.matchCountdown;
+        public static int detailsLayout = R.id.detailsLayout;
+        public static int actionsLayout = R.id.actionsLayout;
+        public static int roomButton = R.id.roomButton;
+        public static int prizeButton = R.id.prizeButton;
+        public static int matchBadge = R.id.matchBadge;
+        public static int matchNumber = R.id.matchNumber;
+        public static int joinedLayout = R.id.joinedLayout;
+        public static int dialogTitle = R.id.dialogTitle;
+        public static int noteText = R.id.noteText;
+        public static int dialogIcon = R.id.dialogIcon;
+        public static int prizeLayout = R.id.prizeLayout;
+        public static int noteTitle = R.id.noteTitle;
+        public static int prizePool = R.id.prizePool;
+        public static int closeButton = R.id.closeButton;
+        public static int infoSubtitle = R.id.infoSubtitle;
+        public static int infoMessage = R.id.infoMessage;
+        public static int infoContent = R.id.infoContent;
+        public static int infoClose = R.id.infoClose;
+        public static int infoTitle = R.id.infoTitle;
+        public static int matchDetailsRoot = R.id.matchDetailsRoot;
+        public static int rulesText = R.id.rulesText;
+        public static int rulesContainer = R.id.rulesContainer;
+        public static int rulesProgressLayout = R.id.rulesProgressLayout;
+        public static int participantsStatusText = R.id.participantsStatusText;
+        public static int titleText = R.id.titleText;
+        public static int entryTypeText = R.id.entryTypeText;
+        public static int versionText = R.id.versionText;
+        public static int mapText = R.id.mapText;
+        public static int entryFeeText = R.id.entryFeeText;
+        public static int timeText = R.id.timeText;
+        public static int winPrizeText = R.id.winPrizeText;
+        public static int perKillText = R.id.perKillText;
+        public static int participantsRecycler = R.id.participantsRecycler;
+        public static int idLowerG5 = R.id.participantSerial;
+        public static int idLowerE4 = R.id.participantName;
+        // issue 6: joining, my matches, results (serialText and timeText are also item_transaction's)
+        public static int idLowerU1 = R.id.serialText;
+        public static int idLowerO2 = R.id.timeText;
+        public static int matchRecycler = R.id.matchRecycler;
+        public static int loadingLayout = R.id.loadingLayout;
+        public static int emptyView = R.id.emptyView;
+        public static int idLowerP2 = R.id.myMatchTitle;
+        public static int idLowerJ2 = R.id.myMatchNumber;
+        public static int idLowerH2 = R.id.myMatchFee;
+        public static int idLowerQ2 = R.id.myMatchWon;
+        public static int idLowerI2 = R.id.myMatchJoinTime;
+        public static int idLowerM2 = R.id.myMatchPlayers;
+        public static int idLowerL2 = R.id.myMatchPlayerCount;
+        public static int idD2 = R.id.resultTitle;
+        public static int idC2 = R.id.resultDateTime;
+        public static int idLowerV2 = R.id.resultMap;
+        public static int idLowerI6 = R.id.resultPrize;
+        public static int idH = R.id.resultLabel;
+        public static int idT0 = R.id.resultEntryFee;
+        public static int idI3 = R.id.resultPerKill;
+        public static int idLowerJ5 = R.id.resultExtraInfo;
+        public static int idN3 = R.id.resultDetailLabel;
+        public static int idO3 = R.id.resultProgress;
+        public static int idG1 = R.id.resultLogo;
+        public static int idP1 = R.id.resultDetailsButton;
+        public static int idA2 = R.id.resultMatchNo;
+        public static int winnerRank = R.id.winnerRank;
+        public static int winnerName = R.id.winnerName;
+        public static int winnerAmount = R.id.winnerAmount;
+        public static int winnerKills = R.id.winnerKills;
+
+        // issue 7: wallet and account screens
+        public static int balanceText = R.id.balanceText;
+        public static int changePasswordButton = R.id.changePasswordButton;
+        public static int confirmPasswordInput = R.id.confirmPasswordInput;
+        public static int copyUidLayout = R.id.copyUidLayout;
+        public static int currentPasswordInput = R.id.currentPasswordInput;
+        public static int developerLayout = R.id.developerLayout;
+        public static int emailInput = R.id.emailInput;
+        public static int emailText = R.id.emailText;
+        public static int idAmount = R.id.withdrawAmountInput;
+        public static int idBalance = R.id.withdrawBalance;
+        public static int idBkashCard = R.id.withdrawBkashCard;
+        public static int idCloseButton = R.id.closeButton;
+        public static int idDialogMessage = R.id.dialogMessage;
+        public static int idDialogSubtitle = R.id.dialogSubtitle;
+        public static int idDialogTitle = R.id.dialogTitle;
+        public static int idLowerK2 = R.id.txnMethod;
+        public static int idLowerN2 = R.id.txnStatus;
+        public static int idLowerS1 = R.id.txnAmount;
+        public static int idLowerT1 = R.id.txnNote;
+        public static int idMain = R.id.main;
+        public static int idMobileNumber = R.id.withdrawMobileInput;
+        public static int idNagadCard = R.id.withdrawNagadCard;
+        public static int idPromoCode = R.id.promoCode;
+        public static int idReferEarnMessage = R.id.referEarnMessage;
+        public static int idReferMessage = R.id.withdrawReferMessage;
+        public static int idRetryButton = R.id.retryButton;
+        public static int idRocketCard = R.id.withdrawRocketCard;
+        public static int idShareButton = R.id.shareButton;
+        public static int idSubmitButton = R.id.withdrawSubmitButton;
+        public static int leaderboardAmount = R.id.leaderboardAmount;
+        public static int leaderboardRank = R.id.leaderboardRank;
+        public static int leaderboardUsername = R.id.leaderboardUsername;
+        public static int logoutButton = R.id.logoutButton;
+        public static int newPasswordInput = R.id.newPasswordInput;
+        public static int phoneInput = R.id.phoneInput;
+        public static int playedText = R.id.playedText;
+        public static int profileLayout = R.id.profileLayout;
+        public static int referLayout = R.id.referLayout;
+        public static int rulesLayout = R.id.rulesLayout;
+        public static int saveProfileButton = R.id.saveProfileButton;
+        public static int topPlayersLayout = R.id.topPlayersLayout;
+        public static int uidText = R.id.uidText;
+        public static int usernameInput = R.id.usernameInput;
+        public static int usernameText = R.id.usernameText;
+        public static int walletLayout = R.id.walletLayout;
+        public static int winningsText = R.id.winningsText;
+        public static int withdrawLayout = R.id.withdrawLayout;
+        public static int referListButton = R.id.referListButton;
 
     }
 
@@ -1078,6 +1247,9 @@ public final class AppResources {
      */
     public static final class LayoutIds {
 
+        // issue 4: start, session, sign-in, password reset, update
+        public static int activityDownloadNew = R.layout.activity_download_new;
+        public static int dialogDownloadProgress = R.layout.dialog_download_progress;
         public static int layout2131558472 = 2131558472;
         public static int layout2131558473 = 2131558473;
         public static int layout2131558474 = 2131558474;
@@ -1127,6 +1299,31 @@ public final class AppResources {
         public static int layout2131558451 = 2131558451;
         public static int layout2131558470 = 2131558470;
         public static int layout2131558471 = 2131558471;
+        // issue 5: home tab and match browsing
+        public static int fragmentHome = R.layout.fragment_home;
+        public static int bannerItem = R.layout.banner_item;
+        public static int sectionHeader = R.layout.section_header;
+        public static int gameCardItem = R.layout.game_card_item;
+        public static int itemMatch = R.layout.item_match;
+        public static int prizeDialog = R.layout.prize_dialog;
+        public static int infoSheet = R.layout.info_sheet;
+        public static int activityMatchDetails = R.layout.activity_match_details;
+        public static int layoutS = R.layout.item_participant;
+        // issue 6: joining, my matches, results
+        public static int fragmentMatchList = R.layout.fragment_match_list;
+        public static int layoutQ = R.layout.item_my_match;
+        public static int layoutO = R.layout.item_match_result;
+        public static int winnerItem = R.layout.winner_item;
+
+        // issue 7: wallet and account screens
+        public static int activityMyProfileSection = R.layout.activity_my_profile_section;
+        public static int fragmentWallet = R.layout.fragment_wallet;
+        public static int layoutMessageDialog = R.layout.dialog_message;
+        public static int layoutMyWithdraw = R.layout.activity_my_withdraw;
+        public static int layoutP = R.layout.item_transaction;
+        public static int layoutReferAndEarn = R.layout.activity_refer_and_earn;
+        public static int layoutReferList = R.layout.activity_refer_list;
+        public static int leaderboardItem = R.layout.leaderboard_item;
 
     }
 
@@ -1170,6 +1367,10 @@ public final class AppResources {
         public static int string2131951835 = 2131951835;
         public static int string2131951836 = 2131951836;
 
+        // issue 7: wallet and account screens
+        public static int stringAppName = R.string.app_name;
+        public static int stringDownloadLink = R.string.download_link;
+
     }
 
     /**
@@ -1200,6 +1401,8 @@ public final class AppResources {
         public static int style2132017496 = 2132017496;
         public static int style2132017497 = 2132017497;
         public static int style2132017802 = 2132017802;
+        // issue 5: home tab and match browsing
+        public static int bottomSheetStyle = R.style.BottomSheetStyle;
 
     }
 
@@ -1271,6 +1474,26 @@ public final class AppResources {
         public static int transition2132148224 = 2132148224;
         public static int transition2132148225 = 2132148225;
         public static int transition2132148226 = 2132148226;
+
+    }
+
+    /**
+     * Resource IDs under their resource names, read by MatchActivity (issue 5).
+     */
+    public static final class id {
+
+        public static int main = R.id.main;
+        public static int loading_layout = R.id.loading_layout;
+        public static int toolbar_title = R.id.toolbar_title;
+        public static int refresh_button = R.id.refresh_button;
+        public static int back_button = R.id.back_button;
+        public static int match_recycler_view = R.id.match_recycler_view;
+
+    }
+
+    public static final class layout {
+
+        public static int activity_match = R.layout.activity_match;
 
     }
 

@@ -169,8 +169,8 @@ public class AddMoneyPage extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().S(true);
-            getSupportActionBar().W(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // The toolbar's up arrow goes through onBackPressed, so it also steps back from details to
         // the method list first.
@@ -854,7 +854,7 @@ public void onBackPressed() {
                     .getColorStateList(android.R.color.holo_red_dark));
         }
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         // The transparent window background lets the inflated layout's own shape show through.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 

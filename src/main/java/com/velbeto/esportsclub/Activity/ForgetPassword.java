@@ -186,7 +186,7 @@ public class ForgetPassword extends AppCompatActivity {
         resetPasswordProgress = findViewById(R.id.resetPasswordProgress);
         backButton = findViewById(R.id.backButton);
 
-        requestQueue = RequestQueues.newQueue(this);
+        requestQueue = RequestQueues.newRequestQueue(this);
         prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // Check if there's an existing timer that was running

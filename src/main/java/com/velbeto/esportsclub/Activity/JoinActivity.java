@@ -69,8 +69,9 @@ public class JoinActivity extends AppCompatActivity {
      */
     public int baseEntryFee = 0;
     /**
-     * This is the total passed to the join request and on to the booking screen. Only the chip
-     * listener sets it, so it stays 0 if the user never changes the chip selection.
+     * This is the total passed to the join request and on to the booking screen. It starts at the
+     * single-player fee when the match details load (the one-player chip is checked at first), and
+     * the chip listener changes it.
      */
     public int totalEntryFee = 0;
     /**
@@ -379,9 +380,10 @@ public class JoinActivity extends AppCompatActivity {
             whatsappLink = matchObj.getString("whatsapplink");
 
             titleText.setText(matchTitle);
-            // Only the single-player fee is shown at first. The total is worked out when a chip is
-            // chosen.
+            // Only the single-player fee is shown at first, and it is the total until another chip
+            // is chosen.
             baseEntryFee = entryFee;
+            totalEntryFee = entryFee;
             entryFeeText.setText("Entry Fee: " + entryFee + "TK");
             prizeText.setText("Win Prize: " + winPrize + "TK");
 

@@ -23,7 +23,7 @@ public class JoinSessionCallback implements SessionManager.NetworkErrorListener 
     }
 
     @Override
-    public void onCancel() {
+    public void onCancelled() {
 
         Toast.makeText(joinActivity,"Match join cancelled",Toast.LENGTH_SHORT).show();
     }

@@ -32,7 +32,7 @@ public class MatchLoadCallback implements SessionManager.NetworkErrorListener {
      * Only a toast is shown. onLoadError has already hidden the loading layout.
      */
     @Override
-    public void onCancel() {
+    public void onCancelled() {
         // Show a message that loading was cancelled
         Toast.makeText(matchActivity, "Match loading cancelled", Toast.LENGTH_SHORT).show();
     }

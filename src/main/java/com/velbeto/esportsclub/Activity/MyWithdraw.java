@@ -31,7 +31,7 @@ import com.velbeto.esportsclub.Model.NativeUtils;
 import app.account.SessionManager;
 import app.account.Wallet;
 import app.account.WalletDao;
-import graphics.EdgeInsets;
+import androidx.core.graphics.Insets;
 import app.res.AppResources;
 
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class MyWithdraw extends AppCompatActivity {
         EdgeToEdge.enable(this);
         setContentView(AppResources.LayoutIds.layoutMyWithdraw);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(AppResources.IdIds.idMain), (v, insets) -> {
-            EdgeInsets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
@@ -366,7 +366,7 @@ public class MyWithdraw extends AppCompatActivity {
                         String errorMsg = "Please check your network connection and try again";
                         // The server body, when there is one, takes the place of the generic
                         // network message.
-                        if (error.s != null && error.s.data != null) {
+                        if (error.networkResponse != null && error.networkResponse.data != null) {
                             errorMsg = sessionManager.getErrorMessage(error, errorMsg);
                         }
                         showMessageDialog("Network Error",
@@ -376,8 +376,8 @@ public class MyWithdraw extends AppCompatActivity {
                     }
 
                     // Handle specific withdrawal errors
-                    if (error.s != null && error.s.data != null) {
-                        String errorBody = new String(error.s.data);
+                    if (error.networkResponse != null && error.networkResponse.data != null) {
+                        String errorBody = new String(error.networkResponse.data);
                         String parsedError = parseErrorMessage(errorBody);
                         showMessageDialog("Withdrawal Failed",
                                 parsedError,
@@ -400,7 +400,7 @@ public class MyWithdraw extends AppCompatActivity {
             }
         };
 
-        RequestQueues.getQueue(this).add(request);
+        RequestQueues.getInstance(this).add(request);
     }
 
     public final void loadReferInfo() {
@@ -420,7 +420,7 @@ public class MyWithdraw extends AppCompatActivity {
             }
         };
 
-        RequestQueues.getQueue(this).add(request);
+        RequestQueues.getInstance(this).add(request);
     }
 
     /**
@@ -460,10 +460,10 @@ public class MyWithdraw extends AppCompatActivity {
     }
 
     public final void onReferInfoError(VolleyError error) {
-        if (error.s != null) {
-            // The body is read but never used. Note that error.s.data may be null, which this
+        if (error.networkResponse != null) {
+            // The body is read but never used. Note that error.networkResponse.data may be null, which this
             // check does not guard against.
-            String errorBody = new String(error.s.data);
+            String errorBody = new String(error.networkResponse.data);
         }
 
         Toast.makeText(this, "Error fetching refer information", Toast.LENGTH_SHORT).show();
@@ -494,7 +494,7 @@ public class MyWithdraw extends AppCompatActivity {
             }
         };
 
-        RequestQueues.getQueue(this).add(request);
+        RequestQueues.getInstance(this).add(request);
     }
 
     public final void onWalletResponse(JSONObject response) {

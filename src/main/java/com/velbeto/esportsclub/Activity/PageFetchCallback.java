@@ -41,7 +41,7 @@ public class PageFetchCallback implements SessionManager.NetworkErrorListener {
      * state.
      */
     @Override
-    public void onCancel() {
+    public void onCancelled() {
         // Show the matches loaded so far
         matchActivity.showMatches(allMatches, restoreScrollPosition);
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import graphics.EdgeInsets;
+import androidx.core.graphics.Insets;
 import app.res.AppResources;
 
 /**
@@ -23,7 +23,7 @@ public class ReferList extends AppCompatActivity {
         // Pads the root view by the system bar insets, because edge-to-edge drawing would
         // otherwise put content under those bars.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(AppResources.IdIds.idMain), (v, insets) -> {
-            EdgeInsets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });

@@ -35,6 +35,7 @@ public class ReferandEarn extends AppCompatActivity {
 
     public TextView referMessageView;
     public Button shareButton;
+    public Button referListButton;
     public TextView promoCodeView;
     public String userName;
 
@@ -46,6 +47,8 @@ public class ReferandEarn extends AppCompatActivity {
         referMessageView = findViewById(AppResources.IdIds.idReferEarnMessage);
         shareButton = findViewById(AppResources.IdIds.idShareButton);
         promoCodeView = findViewById(AppResources.IdIds.idPromoCode);
+        referListButton = findViewById(AppResources.IdIds.referListButton);
+        referListButton.setOnClickListener(v -> startActivity(new Intent(this, ReferList.class)));
         // The "name" extra must be present. If it is absent, getStringExtra returns null and the
         // isEmpty call below throws.
         userName = getIntent().getStringExtra("name");
@@ -85,7 +88,7 @@ public class ReferandEarn extends AppCompatActivity {
             }
         };
 
-        RequestQueues.getQueue(this).add(request);
+        RequestQueues.getInstance(this).add(request);
     }
 
     /**
@@ -127,9 +130,9 @@ public class ReferandEarn extends AppCompatActivity {
     }
 
     public final void onReferInfoError(VolleyError error) {
-        if (error.s != null) {
+        if (error.networkResponse != null) {
             // The body is read but never used. The user always gets the same generic toast.
-            String errorBody = new String(error.s.data);
+            String errorBody = new String(error.networkResponse.data);
         }
         Toast.makeText(this, "Error fetching refer information", Toast.LENGTH_SHORT).show();
     }

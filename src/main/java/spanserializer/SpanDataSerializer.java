@@ -1,0 +1,50 @@
+package spanserializer;
+
+import io.opentelemetry.sdk.trace.data.SpanData;
+import io.opentelemetry.exporter.internal.otlp.traces.LowAllocationTraceRequestMarshaler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Collection;
+
+/**
+ * Serializes spans as one OTLP protobuf export request. All work is handed on to
+ * opentelemetry-exporter-otlp-common's {@link LowAllocationTraceRequestMarshaler},
+ * which is reused across {@link #initialize} / {@link #reset} cycles.
+ */
+public final class SpanDataSerializer {
+    private final LowAllocationTraceRequestMarshaler marshaler =
+            new LowAllocationTraceRequestMarshaler();
+    // The library's reset() clears its items but keeps the last computed size, so emptiness is
+    // tracked here.
+    private boolean initialized;
+
+    /** Prepares the request for these items, replacing any items given before. */
+    public void initialize(Collection<SpanData> items) {
+        if (initialized) {
+            marshaler.reset();
+        }
+        marshaler.initialize(items);
+        initialized = true;
+    }
+
+    /** Drops the items, so the serializer is empty and can be initialized again. */
+    public void reset() {
+        if (initialized) {
+            marshaler.reset();
+            initialized = false;
+        }
+    }
+
+    /** Size in bytes of the protobuf request that {@link #writeTo} writes. */
+    public int getSize() {
+        return initialized ? marshaler.getBinarySerializedSize() : 0;
+    }
+
+    /** Writes exactly {@link #getSize()} bytes of OTLP protobuf (none when empty). */
+    public void writeTo(OutputStream output) throws IOException {
+        if (initialized) {
+            marshaler.writeBinaryTo(output);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.velbeto.esportsclub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velbeto.esportsclub.Activity.ForgetPassword;
+import com.velbeto.esportsclub.Activity.LoginPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import testsupport.BackendServer;
+
+/** Password reset from the sign-in screen's link: code by mail, verify, new password, sign in. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordResetTest {
+    static {
+        BackendServer.start();
+    }
+
+    private static final String EMAIL = "jamal@example.com";
+
+    @Test
+    public void resetWithTheMailedCodeThenSignInWithTheNewPassword() throws Exception {
+        ForgetPassword reset = openResetFromSignIn();
+        this.<EditText>find(reset, R.id.emailInput).setText(EMAIL);
+        find(reset, R.id.sendOtpButton).performClick();
+        waitFor(() -> find(reset, R.id.otpLayout).getVisibility() == View.VISIBLE);
+
+        String otp = BackendServer.lastOtp(EMAIL);
+        int[] digits = {R.id.otpDigit1, R.id.otpDigit2, R.id.otpDigit3, R.id.otpDigit4, R.id.otpDigit5, R.id.otpDigit6};
+        for (int i = 0; i < 6; i++) {
+            this.<EditText>find(reset, digits[i]).setText(otp.substring(i, i + 1));
+        }
+        find(reset, R.id.verifyOtpButton).performClick();
+        waitFor(() -> find(reset, R.id.passwordLayout).getVisibility() == View.VISIBLE);
+        assertEquals("UserName: jamal", this.<TextView>find(reset, R.id.usernameText).getText().toString());
+
+        this.<EditText>find(reset, R.id.passwordInput).setText("jamal-new-1");
+        find(reset, R.id.resetPasswordButton).performClick();
+        waitFor(() -> find(reset, R.id.successLayout).getVisibility() == View.VISIBLE);
+
+        // A second send within 60 s: the reopened screen shows the wait countdown instead.
+        ForgetPassword again = openResetFromSignIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button send = find(again, R.id.sendOtpButton);
+        assertFalse(send.isEnabled());
+        assertTrue(send.getText().toString(), send.getText().toString().startsWith("WAIT (0"));
+
+        LoginPage login = Robolectric.buildActivity(LoginPage.class).setup().get();
+        this.<EditText>find(login, R.id.loginEmailInput).setText(EMAIL);
+        this.<EditText>find(login, R.id.loginPasswordInput).setText("jamal-new-1");
+        find(login, R.id.loginButton).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(login.getSharedPreferences("MyAppPrefs", 0).contains("access_token"));
+    }
+
+    private ForgetPassword openResetFromSignIn() {
+        LoginPage login = Robolectric.buildActivity(LoginPage.class).setup().get();
+        find(login, R.id.forgotPasswordText).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(ForgetPassword.class, next).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T find(android.app.Activity activity, int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

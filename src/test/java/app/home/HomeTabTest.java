@@ -1,5 +1,6 @@
 package app.home;
 
+import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import com.velbeto.esportsclub.R;
 
 import java.time.Duration;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,14 +50,6 @@ public class HomeTabTest {
     private View root;
     private RecyclerView grid;
     private ViewPager2 pager;
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-        }
-        throw new AssertionError("timed out");
-    }
 
     private TextView matchesText(int position) {
         RecyclerView.ViewHolder h = grid.findViewHolderForAdapterPosition(position);

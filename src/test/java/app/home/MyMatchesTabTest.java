@@ -1,5 +1,6 @@
 package app.home;
 
+import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +15,13 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velbeto.esportsclub.Activity.LoginPage;
+import com.velbeto.esportsclub.Activity.MainActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,8 +38,8 @@ import testsupport.BackendServer;
 import testsupport.TestSession;
 
 /**
- * The My matches tab (MatchListFragment, hosted in a plain activity until MainActivity builds),
- * MatchRecord and MatchListAdapter.
+ * The My matches tab (MatchListFragment: opened from MainActivity, and for the rules hosted in a
+ * plain activity), MatchRecord and MatchListAdapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMatchesTabTest {
@@ -45,21 +47,22 @@ public class MyMatchesTabTest {
         BackendServer.start();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-        }
-        throw new AssertionError("timed out");
-    }
-
     private AppCompatActivity host;
 
-    private View showTab(String email, String password) throws Exception {
+    /** Signs in and shows the tab: from MainActivity's bottom bar, or alone in a plain activity. */
+    private View showTab(String email, String password, boolean fromMain) throws Exception {
         TestSession.signIn(RuntimeEnvironment.getApplication(), email, password);
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MatchListFragment tab = new MatchListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        MatchListFragment tab;
+        if (fromMain) {
+            host = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((BottomNavigationView) host.findViewById(R.id.mainBottomNav)).setSelectedItemId(R.id.navMyMatches);
+            shadowOf(Looper.getMainLooper()).idle();
+            tab = (MatchListFragment) host.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+        } else {
+            host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            tab = new MatchListFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        }
         View root = tab.requireView();
         waitFor(() -> root.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         return root;
@@ -72,7 +75,7 @@ public class MyMatchesTabTest {
     @Test
     public void showsTheSignedInUsersMatchesAndPagesOnAtTheEnd() throws Exception {
         long page2Before = requests("page=2&limit=10");
-        View root = showTab(TestSession.EMAIL, TestSession.PASSWORD);
+        View root = showTab(TestSession.EMAIL, TestSession.PASSWORD, true);
         RecyclerView list = root.findViewById(R.id.matchRecycler);
         List<MatchRecord> rows = ((MatchListAdapter) list.getAdapter()).items;
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -93,14 +96,14 @@ public class MyMatchesTabTest {
         // page 2 is empty here; reloading page 1 replaces the rows instead of adding to them
         MatchRecord stale = MatchRecord.fromJson(new JSONObject().put("match_id", 1));
         rows.add(stale);
-        ((MatchListFragment) host.getSupportFragmentManager().getFragments().get(0)).loadMatches(1);
+        ((MatchListFragment) host.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer)).loadMatches(1);
         waitFor(() -> !rows.contains(stale));
         assertEquals(count, list.getAdapter().getItemCount());
     }
 
     @Test
     public void aUserWithoutMatchesSeesTheEmptyView() throws Exception {
-        View root = showTab("jamal@example.com", "jamal123");
+        View root = showTab("jamal@example.com", "jamal123", false);
         assertEquals(View.VISIBLE, root.findViewById(R.id.emptyView).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.matchRecycler).getVisibility());
     }

@@ -1,5 +1,6 @@
 package app.home;
 
+import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.velbeto.esportsclub.Activity.MainActivity;
 import com.velbeto.esportsclub.Activity.SeeResultView;
 import com.velbeto.esportsclub.Model.GameCardDatabase;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.account.GameCard;
+import app.account.GameCardDao;
 import app.match.MatchInfo;
 import app.res.R;
 import testsupport.BackendServer;
 import testsupport.TestSession;
 
 /**
- * The Results tab (SettingsFragment, hosted in a plain activity until MainActivity builds) and a
- * match's result screen.
+ * The Results tab (SettingsFragment: opened from MainActivity, and for the rules hosted in a plain
+ * activity) and a match's result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTabTest {
@@ -45,28 +50,47 @@ public class ResultsTabTest {
         BackendServer.start();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-        }
-        throw new AssertionError("timed out");
-    }
-
     private AppCompatActivity host;
     private ChipGroup chips;
     private RecyclerView list;
     private List<MatchInfo> rows;
 
-    /** Stores the cards as the home tab does, signs rahim in and opens the tab. */
+    /** The visible cards stored, after storing the replacement if one is given. */
+    private static int storedCards(List<GameCard> replacement) {
+        int[] count = new int[1];
+        Thread db = new Thread(() -> {
+            GameCardDao dao = GameCardDatabase.getInstance(RuntimeEnvironment.getApplication()).gameCardDao();
+            if (replacement != null) dao.replaceAll(replacement);
+            count[0] = dao.getAllVisibleCardsSync().size();
+        });
+        db.start();
+        try {
+            db.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return count[0];
+    }
+
+    /**
+     * Signs rahim in and opens the tab: with no cards given, from MainActivity once its home tab
+     * has stored the server's cards; else alone in a plain activity over the given cards.
+     */
     private void showTab(List<GameCard> cards) throws Exception {
-        Thread write = new Thread(() -> GameCardDatabase.getInstance(RuntimeEnvironment.getApplication()).gameCardDao().replaceAll(cards));
-        write.start();
-        write.join();
         TestSession.signIn(RuntimeEnvironment.getApplication());
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SettingsFragment tab = new SettingsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        storedCards(cards == null ? Collections.emptyList() : cards);
+        SettingsFragment tab;
+        if (cards == null) {
+            host = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> storedCards(null) == 6);
+            ((BottomNavigationView) host.findViewById(R.id.mainBottomNav)).setSelectedItemId(R.id.navResults);
+            shadowOf(Looper.getMainLooper()).idle();
+            tab = (SettingsFragment) host.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
+        } else {
+            host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            tab = new SettingsFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        }
         chips = tab.requireView().findViewById(R.id.chipGroup);
         list = tab.requireView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -83,13 +107,12 @@ public class ResultsTabTest {
 
     @Test
     public void listsTheCheckedCardsResultsAndOpensOne() throws Exception {
-        showTab(Arrays.asList(
-                new GameCard(3, "CLASH SQUAD", "CS", "", "freefirecs", "FREE FIRE", "Clash Squad", 2, 3, 1),
-                new GameCard(1, "BR MATCH", "BR", "", "freefire", "FREE FIRE", "Full Map", 1, 1, 1),
-                new GameCard(7, "VALORANT", "SOON", "", "valorant", "OTHER", "Valorant", 7, 7, 0)));
-        assertEquals(2, chips.getChildCount());
+        showTab(null);
+        // one chip per visible card of the server, in its order (VALORANT is hidden)
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < chips.getChildCount(); i++) labels.add(((Chip) chips.getChildAt(i)).getText().toString());
+        assertEquals(Arrays.asList("BR MATCH", "CLASH SQUAD", "PUBG CLASSIC", "TDM 1v1 2v2", "EFOOTBALL 1v1", "FREE MATCH"), labels);
         Chip first = (Chip) chips.getChildAt(0);
-        assertEquals("BR MATCH", first.getText().toString());
         assertTrue(first.isChecked());
         ColorStateList colours = first.getChipBackgroundColor();
         assertNotEquals(colours.getColorForState(new int[]{android.R.attr.state_checked}, 0), colours.getDefaultColor());
@@ -104,8 +127,11 @@ public class ResultsTabTest {
         assertEquals(View.GONE, row.findViewById(R.id.resultDetailsButton).getVisibility());
 
         row.performClick();
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(SeeResultView.class.getName(), intent.getComponent().getClassName());
+        Intent intent;
+        do {
+            // MainActivity's update check may have opened DownloadNewActivity first
+            intent = shadowOf(host).getNextStartedActivity();
+        } while (!intent.getComponent().getClassName().equals(SeeResultView.class.getName()));
         SeeResultView result = Robolectric.buildActivity(SeeResultView.class, intent).setup().get();
         View screen = result.getWindow().getDecorView();
         assertEquals("Full Map Solo #110 #110", text(screen, com.velbeto.esportsclub.R.id.seeResultTitle));
@@ -126,7 +152,7 @@ public class ResultsTabTest {
     public void builtInChipsPageOnAtTheEndAndSwitchingRestartsAtPageOne() throws Exception {
         long page2Before = requests("gametype=freefire&page=2&limit=5");
         long csBefore = requests("gametype=freefirecs&page=1&limit=5");
-        showTab(Arrays.asList());
+        showTab(Collections.emptyList());
         assertEquals(6, chips.getChildCount());
         assertEquals("freefire", chips.getChildAt(0).getTag());
         assertEquals("CLASH SQUAD", ((Chip) chips.getChildAt(1)).getText().toString());

@@ -1,5 +1,6 @@
 package com.velbeto.esportsclub;
 
+import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 import testsupport.BackendServer;
 
 /** Password reset from the sign-in screen's link: code by mail, verify, new password, sign in. */
@@ -32,6 +31,7 @@ public class PasswordResetTest {
     }
 
     private static final String EMAIL = "jamal@example.com";
+    private static final String NEW_PASSWORD = "jamal123";
 
     @Test
     public void resetWithTheMailedCodeThenSignInWithTheNewPassword() throws Exception {
@@ -49,7 +49,8 @@ public class PasswordResetTest {
         waitFor(() -> find(reset, R.id.passwordLayout).getVisibility() == View.VISIBLE);
         assertEquals("UserName: jamal", this.<TextView>find(reset, R.id.usernameText).getText().toString());
 
-        this.<EditText>find(reset, R.id.passwordInput).setText("jamal-new-1");
+        // The seeded password is set again: other tests share this server and sign jamal in.
+        this.<EditText>find(reset, R.id.passwordInput).setText(NEW_PASSWORD);
         find(reset, R.id.resetPasswordButton).performClick();
         waitFor(() -> find(reset, R.id.successLayout).getVisibility() == View.VISIBLE);
 
@@ -62,7 +63,7 @@ public class PasswordResetTest {
 
         LoginPage login = Robolectric.buildActivity(LoginPage.class).setup().get();
         this.<EditText>find(login, R.id.loginEmailInput).setText(EMAIL);
-        this.<EditText>find(login, R.id.loginPasswordInput).setText("jamal-new-1");
+        this.<EditText>find(login, R.id.loginPasswordInput).setText(NEW_PASSWORD);
         find(login, R.id.loginButton).performClick();
         waitFor(login::isFinishing);
         assertTrue(login.getSharedPreferences("MyAppPrefs", 0).contains("access_token"));
@@ -80,10 +81,4 @@ public class PasswordResetTest {
         return (T) activity.findViewById(id);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(50)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

@@ -1,6 +1,6 @@
 package com.velbeto.esportsclub;
 
-import static com.velbeto.esportsclub.PasswordResetTest.waitFor;
+import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

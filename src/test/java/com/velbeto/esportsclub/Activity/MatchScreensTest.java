@@ -1,5 +1,6 @@
 package com.velbeto.esportsclub.Activity;
 
+import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import adapter.MatchAdapter;
 import com.velbeto.esportsclub.R;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,14 +41,6 @@ import testsupport.TestSession;
 public class MatchScreensTest {
     static {
         BackendServer.start();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-        }
-        throw new AssertionError("timed out");
     }
 
     private static String text(View root, int id) {

@@ -1,7 +1,7 @@
 package com.velbeto.esportsclub.Activity;
 
 import static app.home.WalletFragmentTest.serverWallet;
-import static app.home.WalletFragmentTest.waitFor;
+import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;

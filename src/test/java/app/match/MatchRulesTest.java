@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,8 +104,7 @@ public class MatchRulesTest {
         adapter.bindMatch(holder, m);
         assertEquals(text, holder.joinButton.getText().toString());
         assertEquals(enabled, holder.joinButton.isEnabled());
-        int expected = ((GradientDrawable) ctx.getDrawable(drawable)).getColor().getDefaultColor();
-        assertEquals(expected, ((GradientDrawable) holder.joinButton.getBackground()).getColor().getDefaultColor());
+        assertEquals(drawable, shadowOf(holder.joinButton.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -418,7 +418,7 @@ public final class AppResources {
         public static int color2131100647 = 2131100647;
         public static int color2131100719 = 2131100719;
 
-        // issue 7: wallet and account screens
+        // Wallet and account screens
         public static int colorY2 = R.color.statusPending;
         public static int colorLowerN1 = R.color.statusCredited;
         public static int colorLowerI4 = R.color.statusDebited;
@@ -663,7 +663,7 @@ public final class AppResources {
         public static int drawable2131230875 = 2131230875;
         public static int drawable2131230971 = 2131230971;
         public static int drawable2131231025 = 2131231025;
-        // issue 5: home tab and match browsing
+        // Home tab and match browsing
         public static int bgButtonJoin = R.drawable.bg_button_join;
         public static int bgButtonJoined = R.drawable.bg_button_joined;
         public static int bgButtonDisabled = R.drawable.bg_button_disabled;
@@ -677,7 +677,7 @@ public final class AppResources {
         public static int tournamentIcon = R.drawable.tournament_icon;
         public static int valorantIcon = R.drawable.valorant_icon;
 
-        // issue 7: wallet and account screens
+        // Wallet and account screens
         public static int drawableDialogBackground = R.drawable.dialog_background;
 
     }
@@ -701,7 +701,7 @@ public final class AppResources {
      */
     public static final class IdIds {
 
-        // issue 4: start, session, sign-in, password reset, update
+        // Start, session, sign-in, password reset, update
         public static int installButton = R.id.installButton;
         public static int dateText = R.id.dateText;
         public static int changelogText = R.id.changelogText;
@@ -1089,7 +1089,7 @@ public final class AppResources {
         public static int id2131362348 = 2131362348;
         public static int id2131362452 = 2131362452;
         public static int id2131362607 = 2131362607;
-        // issue 5: home tab and match browsing
+        // Home tab and match browsing
         public static int noticeText = R.id.noticeText;
         public static int bannerPager = R.id.bannerPager;
         public static int bannerIndicator = R.id.bannerIndicator;
@@ -1149,7 +1149,7 @@ public final class AppResources {
         public static int participantsRecycler = R.id.participantsRecycler;
         public static int idLowerG5 = R.id.participantSerial;
         public static int idLowerE4 = R.id.participantName;
-        // issue 6: joining, my matches, results (serialText and timeText are also item_transaction's)
+        // Joining, my matches, results (serialText and timeText are also item_transaction's)
         public static int idLowerU1 = R.id.serialText;
         public static int idLowerO2 = R.id.timeText;
         public static int matchRecycler = R.id.matchRecycler;
@@ -1180,7 +1180,7 @@ public final class AppResources {
         public static int winnerAmount = R.id.winnerAmount;
         public static int winnerKills = R.id.winnerKills;
 
-        // issue 7: wallet and account screens
+        // Wallet and account screens
         public static int balanceText = R.id.balanceText;
         public static int changePasswordButton = R.id.changePasswordButton;
         public static int confirmPasswordInput = R.id.confirmPasswordInput;
@@ -1247,7 +1247,7 @@ public final class AppResources {
      */
     public static final class LayoutIds {
 
-        // issue 4: start, session, sign-in, password reset, update
+        // Start, session, sign-in, password reset, update
         public static int activityDownloadNew = R.layout.activity_download_new;
         public static int dialogDownloadProgress = R.layout.dialog_download_progress;
         public static int layout2131558472 = 2131558472;
@@ -1299,7 +1299,7 @@ public final class AppResources {
         public static int layout2131558451 = 2131558451;
         public static int layout2131558470 = 2131558470;
         public static int layout2131558471 = 2131558471;
-        // issue 5: home tab and match browsing
+        // Home tab and match browsing
         public static int fragmentHome = R.layout.fragment_home;
         public static int bannerItem = R.layout.banner_item;
         public static int sectionHeader = R.layout.section_header;
@@ -1309,13 +1309,13 @@ public final class AppResources {
         public static int infoSheet = R.layout.info_sheet;
         public static int activityMatchDetails = R.layout.activity_match_details;
         public static int layoutS = R.layout.item_participant;
-        // issue 6: joining, my matches, results
+        // Joining, my matches, results
         public static int fragmentMatchList = R.layout.fragment_match_list;
         public static int layoutQ = R.layout.item_my_match;
         public static int layoutO = R.layout.item_match_result;
         public static int winnerItem = R.layout.winner_item;
 
-        // issue 7: wallet and account screens
+        // Wallet and account screens
         public static int activityMyProfileSection = R.layout.activity_my_profile_section;
         public static int fragmentWallet = R.layout.fragment_wallet;
         public static int layoutMessageDialog = R.layout.dialog_message;
@@ -1367,7 +1367,7 @@ public final class AppResources {
         public static int string2131951835 = 2131951835;
         public static int string2131951836 = 2131951836;
 
-        // issue 7: wallet and account screens
+        // Wallet and account screens
         public static int stringAppName = R.string.app_name;
         public static int stringDownloadLink = R.string.download_link;
 
@@ -1401,7 +1401,7 @@ public final class AppResources {
         public static int style2132017496 = 2132017496;
         public static int style2132017497 = 2132017497;
         public static int style2132017802 = 2132017802;
-        // issue 5: home tab and match browsing
+        // Home tab and match browsing
         public static int bottomSheetStyle = R.style.BottomSheetStyle;
 
     }
@@ -1478,7 +1478,7 @@ public final class AppResources {
     }
 
     /**
-     * Resource IDs under their resource names, read by MatchActivity (issue 5).
+     * Resource IDs under their resource names, read by MatchActivity.
      */
     public static final class id {
 

@@ -6,6 +6,7 @@ import io.opentelemetry.exporter.internal.otlp.traces.LowAllocationTraceRequestM
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Collection;
+import java.util.Collections;
 
 /**
  * Serializes spans as one OTLP protobuf export request. All work is handed on to
@@ -15,36 +16,33 @@ import java.util.Collection;
 public final class SpanDataSerializer {
     private final LowAllocationTraceRequestMarshaler marshaler =
             new LowAllocationTraceRequestMarshaler();
-    // The library's reset() clears its items but keeps the last computed size, so emptiness is
-    // tracked here.
-    private boolean initialized;
+
+    public SpanDataSerializer() {
+        reset();
+    }
 
     /** Prepares the request for these items, replacing any items given before. */
     public void initialize(Collection<SpanData> items) {
-        if (initialized) {
-            marshaler.reset();
-        }
+        marshaler.reset();
         marshaler.initialize(items);
-        initialized = true;
     }
 
-    /** Drops the items, so the serializer is empty and can be initialized again. */
+    /**
+     * Drops the items, so the serializer is empty and can be initialized again. The library's
+     * reset() keeps the last computed size and items, so an empty request is prepared in their
+     * place.
+     */
     public void reset() {
-        if (initialized) {
-            marshaler.reset();
-            initialized = false;
-        }
+        initialize(Collections.emptyList());
     }
 
     /** Size in bytes of the protobuf request that {@link #writeTo} writes. */
     public int getSize() {
-        return initialized ? marshaler.getBinarySerializedSize() : 0;
+        return marshaler.getBinarySerializedSize();
     }
 
     /** Writes exactly {@link #getSize()} bytes of OTLP protobuf (none when empty). */
     public void writeTo(OutputStream output) throws IOException {
-        if (initialized) {
-            marshaler.writeBinaryTo(output);
-        }
+        marshaler.writeBinaryTo(output);
     }
 }

@@ -135,11 +135,12 @@ public class MarshalerTest {
 
   /**
    * addItems chains into writeTo; the output is a varint of getSize() followed by exactly that many
-   * bytes, equal to the OTLP request the exporter library makes of the same items; after reset()
-   * it is empty and can be filled again.
+   * bytes, equal to the OTLP request the exporter library makes of the same items; new and after
+   * reset() it is empty, and it can be filled again.
    */
   private static <T> void checkPrefixedPayload(
       Marshaler<T> marshaler, List<T> items, byte[] expected, String marker) throws IOException {
+    assertEmpty(marshaler);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     Marshaler<T> chained = marshaler.addItems(items);
     assertSame(marshaler, chained);
@@ -158,15 +159,28 @@ public class MarshalerTest {
     assertTrue(contains(payload, marker.getBytes(StandardCharsets.UTF_8)));
 
     marshaler.reset();
-    assertEquals(0, marshaler.getSize());
-    ByteArrayOutputStream empty = new ByteArrayOutputStream();
-    marshaler.writeTo(empty);
-    assertArrayEquals(new byte[] {0}, empty.toByteArray());
+    assertEmpty(marshaler);
 
     ByteArrayOutputStream again = new ByteArrayOutputStream();
     marshaler.addItems(items).writeTo(again);
     assertArrayEquals(out.toByteArray(), again.toByteArray());
+
+    // Items given without a reset replace the earlier ones.
+    List<T> twice = new ArrayList<>(items);
+    twice.addAll(items);
+    marshaler.addItems(twice);
+    ByteArrayOutputStream replaced = new ByteArrayOutputStream();
+    marshaler.addItems(items).writeTo(replaced);
+    assertArrayEquals(out.toByteArray(), replaced.toByteArray());
     marshaler.reset();
+  }
+
+  /** Size 0, and writeTo writes nothing but the zero length prefix. */
+  private static void assertEmpty(Marshaler<?> marshaler) throws IOException {
+    assertEquals(0, marshaler.getSize());
+    ByteArrayOutputStream empty = new ByteArrayOutputStream();
+    marshaler.writeTo(empty);
+    assertArrayEquals(new byte[] {0}, empty.toByteArray());
   }
 
   private static byte[] otlpBytes(io.opentelemetry.exporter.internal.marshal.Marshaler m)

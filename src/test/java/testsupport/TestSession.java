@@ -12,7 +12,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import app.account.TokenRefreshManager;
 import app.account.UniqueIdProvider;
 
 /**
@@ -32,9 +31,6 @@ public final class TestSession {
     }
 
     public static JSONObject signIn(Context context, String email, String password) {
-        // TokenRefreshManager keeps the first Application's prefs for the process: each test has
-        // a new Application, so the one an earlier test made is dropped.
-        TokenRefreshManager.instance = null;
         try {
             String deviceId = UniqueIdProvider.getUniqueid(context);
             HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + "/auth_login.php").openConnection();

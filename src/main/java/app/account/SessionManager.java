@@ -42,9 +42,9 @@ public class SessionManager {
         prefs = this.context.getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE);
     }
 
-    /** One per Application (a test run makes a new Application for each test). */
+    /** One per process. */
     public static synchronized SessionManager getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new SessionManager(context);
         }
         return instance;

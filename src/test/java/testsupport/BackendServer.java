@@ -12,7 +12,8 @@ import java.util.regex.Pattern;
 /**
  * Starts the backend replacement (stubs/server/server.py) once per test JVM and points the app at
  * it. Call start() in a static initializer, before any app class loads. The state lives in system
- * properties, so every class loader (Robolectric makes several) sees the same server.
+ * properties, so every class loader (Robolectric makes several) sees the same server. launch()
+ * starts one more, of a test's own.
  */
 public final class BackendServer {
     public static final String API_KEY = "local-dev-key";
@@ -26,6 +27,20 @@ public final class BackendServer {
     public static synchronized String start() {
         String url = System.getProperty("backend.url");
         if (url != null) return url;
+        Own server = launch();
+        System.setProperty("backend.log", server.log.toString());
+        System.setProperty("app.server.url", server.url);
+        System.setProperty("app.api.key", API_KEY);
+        System.setProperty("backend.url", server.url);
+        return server.url;
+    }
+
+    /**
+     * A server of the caller's own, fresh from the seed, for a test that changes what other tests
+     * rely on (a seeded user's password): use() points the app at it, close() ends it and points
+     * the app back at the shared one.
+     */
+    public static Own launch() {
         try {
             int port;
             try (ServerSocket s = new ServerSocket(0)) {
@@ -45,43 +60,63 @@ public final class BackendServer {
                     Thread.sleep(50);
                 }
             }
-            url = "http://127.0.0.1:" + port;
-            System.setProperty("backend.log", log.toString());
-            System.setProperty("app.server.url", url);
-            System.setProperty("app.api.key", API_KEY);
-            System.setProperty("backend.url", url);
-            return url;
+            return new Own("http://127.0.0.1:" + port, log, p);
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    public static int port() {
-        return Integer.parseInt(start().replaceAll(".*:", ""));
+    /** A running server: its base URL and the file it logs to. */
+    public static final class Own implements AutoCloseable {
+        public final String url;
+        public final Path log;
+        private final Process process;
+
+        private Own(String url, Path log, Process process) {
+            this.url = url;
+            this.log = log;
+            this.process = process;
+        }
+
+        /** Points the app at this server; returns it. */
+        public Own use() {
+            System.setProperty("app.server.url", url);
+            return this;
+        }
+
+        /** The latest OTP this server mailed to the address, waiting up to 5 s; null if none came. */
+        public String lastOtp(String email) throws InterruptedException {
+            Pattern mail = Pattern.compile("MAIL to=" + Pattern.quote(email.trim().toLowerCase()) + " otp=(\\d{6})");
+            for (int i = 0; i < 100; i++) {
+                String otp = null;
+                for (String line : lines(log)) {
+                    Matcher m = mail.matcher(line);
+                    if (m.find()) otp = m.group(1);
+                }
+                if (otp != null) return otp;
+                Thread.sleep(50);
+            }
+            return null;
+        }
+
+        @Override
+        public void close() {
+            process.destroy();
+            System.setProperty("app.server.url", start());
+        }
     }
 
     /** Everything the server has logged so far (requests, and lines like "MAIL to=x otp=123456"). */
     public static List<String> logLines() {
         start();
+        return lines(Path.of(System.getProperty("backend.log")));
+    }
+
+    private static List<String> lines(Path log) {
         try {
-            return Files.readAllLines(Path.of(System.getProperty("backend.log")));
+            return Files.readAllLines(log);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The latest OTP mailed to this address, waiting up to 5 s for it; null if none came. */
-    public static String lastOtp(String email) throws InterruptedException {
-        Pattern mail = Pattern.compile("MAIL to=" + Pattern.quote(email.trim().toLowerCase()) + " otp=(\\d{6})");
-        for (int i = 0; i < 100; i++) {
-            String otp = null;
-            for (String line : logLines()) {
-                Matcher m = mail.matcher(line);
-                if (m.find()) otp = m.group(1);
-            }
-            if (otp != null) return otp;
-            Thread.sleep(50);
-        }
-        return null;
     }
 }

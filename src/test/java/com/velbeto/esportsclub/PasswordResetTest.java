@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.velbeto.esportsclub.Activity.ForgetPassword;
 import com.velbeto.esportsclub.Activity.LoginPage;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +33,21 @@ public class PasswordResetTest {
     }
 
     private static final String EMAIL = "jamal@example.com";
-    private static final String NEW_PASSWORD = "jamal123";
+    /** Not jamal's seeded password, so only a reset that took effect lets the final sign-in pass. */
+    private static final String NEW_PASSWORD = "jamal-new-pass";
+
+    /** A server of this test's own: other tests sign jamal in with the seeded password. */
+    private static BackendServer.Own server;
+
+    @BeforeClass
+    public static void useOwnServer() {
+        server = BackendServer.launch().use();
+    }
+
+    @AfterClass
+    public static void backToTheSharedServer() {
+        server.close();
+    }
 
     @Test
     public void resetWithTheMailedCodeThenSignInWithTheNewPassword() throws Exception {
@@ -40,7 +56,7 @@ public class PasswordResetTest {
         find(reset, R.id.sendOtpButton).performClick();
         waitFor(() -> find(reset, R.id.otpLayout).getVisibility() == View.VISIBLE);
 
-        String otp = BackendServer.lastOtp(EMAIL);
+        String otp = server.lastOtp(EMAIL);
         int[] digits = {R.id.otpDigit1, R.id.otpDigit2, R.id.otpDigit3, R.id.otpDigit4, R.id.otpDigit5, R.id.otpDigit6};
         for (int i = 0; i < 6; i++) {
             this.<EditText>find(reset, digits[i]).setText(otp.substring(i, i + 1));
@@ -49,7 +65,6 @@ public class PasswordResetTest {
         waitFor(() -> find(reset, R.id.passwordLayout).getVisibility() == View.VISIBLE);
         assertEquals("UserName: jamal", this.<TextView>find(reset, R.id.usernameText).getText().toString());
 
-        // The seeded password is set again: other tests share this server and sign jamal in.
         this.<EditText>find(reset, R.id.passwordInput).setText(NEW_PASSWORD);
         find(reset, R.id.resetPasswordButton).performClick();
         waitFor(() -> find(reset, R.id.successLayout).getVisibility() == View.VISIBLE);

@@ -68,8 +68,8 @@ public final class BackendServer {
 
     /** A running server: its base URL and the file it logs to. */
     public static final class Own implements AutoCloseable {
-        public final String url;
-        public final Path log;
+        private final String url;
+        private final Path log;
         private final Process process;
 
         private Own(String url, Path log, Process process) {

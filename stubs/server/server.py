@@ -88,17 +88,15 @@ class State:
     # --- tokens ---
     def access_token(self, u, device):
         head = b64u(b'{"alg":"HS256","typ":"JWT"}')
-        now = time.time()
-        body = b64u(json.dumps({'user_id': u['user_id'], 'username': u['username'], 'device_id': device,
-                                'ver': u['token_version'], 'iat': int(now), 'exp': math.ceil(now + self.opt.token_ttl)}, separators=(',', ':')).encode())
+        body = b64u(json.dumps({'user_id': u['user_id'], 'device_id': device, 'ver': u['token_version'],
+                                'exp': math.ceil(time.time() + self.opt.token_ttl)}, separators=(',', ':')).encode())
         sig = hmac.new(self.opt.jwt_secret.encode(), f'{head}.{body}'.encode(), 'sha256').digest()
         return f'{head}.{body}.{b64u(sig)}'
 
     def issue(self, u, device):
         rt = secrets.token_urlsafe(32)
         self.refresh[rt] = {'user_id': u['user_id'], 'device_id': device, 'exp': time.time() + 30 * 86400}
-        return {'access_token': self.access_token(u, device), 'refresh_token': rt,
-                'token_type': 'Bearer', 'expires_in': self.opt.token_ttl}
+        return {'access_token': self.access_token(u, device), 'refresh_token': rt}
 
     def bearer(self, header):
         """(user, payload) for a good 'Bearer <jwt>' header, else a 401 refusal."""
@@ -117,7 +115,7 @@ class State:
         u = self.users.get(claims.get('user_id'))
         if claims.get('exp', 0) < time.time():
             fail(401, 'Access token expired')
-        if not u or u['status'] != 'active' or claims.get('ver') != u['token_version']:
+        if not u or claims.get('ver') != u['token_version']:
             fail(401, 'Access token revoked')
         return u, claims
 
@@ -126,9 +124,9 @@ class State:
             del self.refresh[rt]
 
     # --- helpers ---
-    def user_by_login(self, login):
-        login = login.strip().lower()
-        return next((u for u in self.users.values() if login in (u['email'].lower(), u['username'].lower())), None)
+    def user_by_email(self, email):
+        email = email.strip().lower()
+        return next((u for u in self.users.values() if u['email'].lower() == email), None)
 
     def match_view(self, m, u=None):
         mine = u is not None and any(p['user_id'] == u['user_id'] for p in m['players'])
@@ -156,10 +154,10 @@ def page(items, a, default):
 
 # ---------------------------------------------------------------- endpoints (S is the State)
 def auth_login(a, ctx):
-    login, pw, device = str(a.get('email', '')), str(a.get('password', '')), str(a.get('device_id', '')).strip()
-    if not login.strip() or not pw or not device:
+    email, pw, device = str(a.get('email', '')), str(a.get('password', '')), str(a.get('device_id', '')).strip()
+    if not email.strip() or not pw or not device:
         fail(400, 'Email, password and device_id are required')
-    u = S.user_by_login(login)
+    u = S.user_by_email(email)
     if not u or not hmac.compare_digest(pw_hash(pw, u['salt']), u['password']):
         fail(401, 'Invalid email or password')
     if u['status'] != 'active':
@@ -173,10 +171,7 @@ def auth_refresh(a, ctx):
     if not r or r['device_id'] != a.get('device_id') or r['exp'] < time.time():
         fail(401, 'Invalid or expired refresh token')
     del S.refresh[a['refresh_token']]
-    u = S.users[r['user_id']]
-    if u['status'] != 'active':
-        fail(401, 'Account is not active')
-    return {'success': True, **S.issue(u, r['device_id'])}
+    return S.issue(S.users[r['user_id']], r['device_id'])
 
 
 def password_reset(a, ctx):
@@ -187,7 +182,7 @@ def password_reset(a, ctx):
         email = str(a.get('email', '')).strip().lower()
         if not EMAIL.match(email):
             no(400, 'Invalid email address')
-        u = next((u for u in S.users.values() if u['email'].lower() == email), None)
+        u = S.user_by_email(email)
         if not u:
             no(404, 'This email is not registered')
         if u['status'] != 'active':
@@ -196,16 +191,15 @@ def password_reset(a, ctx):
         if last and now - last['sent'] < 60:
             no(429, 'Please wait before requesting another OTP (60 seconds)')
         code = f'{secrets.randbelow(10 ** 6):06d}'
-        S.otps[email] = {'code': code, 'sent': now, 'exp': now + 300, 'tries': 0, 'user_id': u['user_id']}
+        S.otps[email] = {'code': code, 'sent': now, 'exp': now + 300, 'user_id': u['user_id']}
         print(f'MAIL to={email} otp={code}', flush=True)
         return {'ok': True, 'msg': 'OTP sent to your email. It is valid for 5 minutes.'}
     if action == 'verify_otp':
         email = str(a.get('email', '')).strip().lower()
         o = S.otps.get(email)
-        if not o or o['exp'] < now or o['tries'] >= 5:
+        if not o or o['exp'] < now:
             no(400, 'OTP expired or not requested. Please request a new one.')
         if not hmac.compare_digest(str(a.get('otp', '')).strip(), o['code']):
-            o['tries'] += 1
             no(400, 'Invalid OTP')
         del S.otps[email]
         S.verified[o['user_id']] = now + 600
@@ -218,7 +212,7 @@ def password_reset(a, ctx):
         pw = str(a.get('new_password', ''))
         if len(pw) < 6:
             no(400, 'Password must be at least 6 characters')
-        u = S.users.get(uid) or no(404, 'User not found')
+        u = S.users[uid]
         u['password'] = pw_hash(pw, u['salt'])
         u['token_version'] += 1
         S.revoke(uid)
@@ -228,12 +222,12 @@ def password_reset(a, ctx):
 
 
 def get_banners(a, ctx):
-    return {'success': True, 'banners': [{'id': b['id'], 'imagelink': '{base}/img/%s.png' % b['image'],
-                                          'menuID': b['menuID']} for b in S.banners]}
+    return {'banners': [{'id': b['id'], 'imagelink': '{base}/img/%s.png' % b['image'],
+                         'menuID': b['menuID']} for b in S.banners]}
 
 
 def get_notice(a, ctx):
-    return {'success': True, 'notice_text': S.notice}
+    return {'notice_text': S.notice}
 
 
 def get_game_cards(a, ctx):
@@ -256,19 +250,19 @@ def of_type(game_type, finished):
 
 def get_matches(a, ctx):
     ms = page(of_type(a.get('gametype'), False), a, 20)
-    return {'success': True, 'matches': [S.match_view(m, ctx['user']) for m in ms]}
+    return {'matches': [S.match_view(m, ctx['user']) for m in ms]}
 
 
 def get_results(a, ctx):
     ms = page(of_type(a.get('gametype'), True), a, 5)
-    return {'success': True, 'matches': [S.match_view(m, ctx['user']) for m in ms]}
+    return {'matches': [S.match_view(m, ctx['user']) for m in ms]}
 
 
 def get_single_match(a, ctx):
     m = S.matches.get(num(a.get('matchno'), 'matchno'))
     if not m or str(m['gametype']) != str(a.get('gametype')):
         return {'error': 'Match not found'}
-    return {'success': True, 'match': S.match_view(m, ctx['user'])}
+    return {'match': S.match_view(m, ctx['user'])}
 
 
 def get_participants(a, ctx):
@@ -285,8 +279,7 @@ def get_rules(a, ctx):
     rules = S.rules.get(str(a.get('game_type', '')))
     if not rules:
         return {'success': False, 'error': 'No rules found for this game type'}
-    return {'success': True, 'rules': [dict(r, created_at='2026-01-10 12:00:00', updated_at='2026-06-01 12:00:00')
-                                       for r in rules]}
+    return {'success': True, 'rules': rules}
 
 
 def join_match(a, ctx):
@@ -323,9 +316,7 @@ def join_match(a, ctx):
     if fee:
         S.record(u, type='MatchJoin', method='Wallet', amount=fee, status='debited', mobilenumber='',
                  txnid=f"JOIN{m['matchno']}U{u['user_id']}")
-    return {'success': True, 'message': 'Successfully joined the match', 'matchno': m['matchno'],
-            'player_names': names, 'entry_fee': fee, 'balance': w['balance'],
-            'withdrawableamount': w['withdrawableamount']}
+    return {'message': 'Successfully joined the match'}
 
 
 def my_matches(a, ctx):
@@ -335,15 +326,13 @@ def my_matches(a, ctx):
         m = S.matches[j['matchno']]
         won = sum(p['won'] for p in m['players'] if p['user_id'] == j['user_id'])
         out.append({'match_id': m['matchno'], 'match_title': m['matchtitle'], 'match_schedule': f"{m['date']} at {m['time']}",
-                    'join_time': j['time'], 'amount_paid': j['paid'], 'won_amount': won, 'player_names': j['names'],
-                    'game_type': S.type_of.get(m['gametype'])})
-    return {'success': True, 'matches': out}
+                    'join_time': j['time'], 'amount_paid': j['paid'], 'won_amount': won, 'player_names': j['names']})
+    return {'matches': out}
 
 
 def top_users(a, ctx):
     us = sorted((u for u in S.users.values() if u['status'] == 'active'), key=lambda u: -u['wallet']['amountwon'])
-    return {'success': True, 'users': [{'user_id': u['user_id'], 'username': u['username'],
-                                        'amountwon': u['wallet']['amountwon']} for u in us[:20]]}
+    return {'users': [{'username': u['username'], 'amountwon': u['wallet']['amountwon']} for u in us[:20]]}
 
 
 def wallet_balance(a, ctx):
@@ -373,7 +362,8 @@ def user_update(a, ctx):
         if phone is not None and not re.match(r'^\+?\d{10,14}$', phone):
             fail(400, 'Invalid phone number')
         u.update({k: v for k, v in (('username', name), ('email', email), ('phone', phone)) if v})
-    elif action == 'update_password':
+        return {'success': True}
+    if action == 'update_password':
         if not hmac.compare_digest(pw_hash(str(a.get('current_password', '')), u['salt']), u['password']):
             fail(400, 'Current password is incorrect')
         new = str(a.get('new_password', ''))
@@ -382,8 +372,8 @@ def user_update(a, ctx):
         u['password'] = pw_hash(new, u['salt'])
         u['token_version'] += 1
         S.revoke(u['user_id'], keep_device=ctx['claims'].get('device_id'))
-        return {'success': True, 'message': 'Password updated', 'new_access_token': S.access_token(u, ctx['claims'].get('device_id'))}
-    elif action != 'fetch_user':
+        return {'success': True, 'new_access_token': S.access_token(u, ctx['claims'].get('device_id'))}
+    if action != 'fetch_user':
         fail(400, 'Unknown action')
     return {'success': True, 'user': {k: u[k] for k in ('user_id', 'username', 'email', 'phone')}}
 
@@ -408,8 +398,7 @@ def withdraw(a, ctx):
     w['withdrawableamount'] -= amount
     txnid = 'WD' + secrets.token_hex(5).upper()
     S.record(u, type='Withdraw', method=method, amount=amount, status='pending', mobilenumber=mobile, txnid=txnid)
-    return {'success': True, 'message': 'Withdraw request submitted',
-            'data': json.dumps({'user_id': u['user_id'], 'txnid': txnid, 'amount': amount})}
+    return {'success': True, 'data': json.dumps({'user_id': u['user_id'], 'txnid': txnid, 'amount': amount})}
 
 
 def payment_instruction(a, ctx):
@@ -429,8 +418,7 @@ def add_money_auto(a, ctx):
     p['used_by'] = u['user_id']
     u['wallet']['balance'] += p['amount']
     S.record(u, type='AddMoney', method=method, amount=p['amount'], status='success', mobilenumber=p['sender'], txnid=p['txnid'])
-    return {'success': True, 'message': f"{p['amount']} TK added to your wallet", 'amount': p['amount'],
-            'balance': u['wallet']['balance']}
+    return {'success': True, 'message': f"{p['amount']} TK added to your wallet"}
 
 
 def transaction_history(a, ctx):
@@ -444,7 +432,7 @@ def get_support(a, ctx):
 
 
 def app_version(a, ctx):
-    return {'success': True, **S.version, 'link': '{base}/download/app-%s.apk' % S.version['version']}
+    return {**S.version, 'link': '{base}/download/app-%s.apk' % S.version['version']}
 
 
 # path -> (function, method, checks): B bearer required, b bearer when sent, K API key, S signed
@@ -543,12 +531,11 @@ class Handler(BaseHTTPRequestHandler):
 if __name__ == '__main__':
     ap = argparse.ArgumentParser(description=__doc__)
     ap.add_argument('--port', type=int, default=8080)
-    ap.add_argument('--api-key', default=os.environ.get('APP_API_KEY', 'local-dev-key'))
+    ap.add_argument('--api-key', default='local-dev-key')
     ap.add_argument('--token-ttl', type=int, default=1800, help='access token lifetime in seconds')
-    ap.add_argument('--jwt-secret', default=os.environ.get('APP_JWT_SECRET', 'local-dev-jwt-secret'))
-    ap.add_argument('--seed', default=os.path.join(HERE, 'seed.json'))
+    ap.add_argument('--jwt-secret', default='local-dev-jwt-secret')
     ARGS = ap.parse_args()
-    with open(ARGS.seed, encoding='utf-8') as f:
+    with open(os.path.join(HERE, 'seed.json'), encoding='utf-8') as f:
         S = State(json.load(f), ARGS)
     server = ThreadingHTTPServer(('127.0.0.1', ARGS.port), Handler)
     server.daemon_threads = True

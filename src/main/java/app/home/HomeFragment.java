@@ -233,8 +233,7 @@ public class HomeFragment extends Fragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Cards the adapter marks as full span take both grid columns; all others take
-                // one.
+                // Section headers take both grid columns; cards take one.
                 return gameCardAdapter.isHeader(position) ? 2 : 1;
             }
         });

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import adapter.GameCardAdapter;
+import app.account.GameCard;
 import app.match.InfoDialogFragment;
 
 import com.velbeto.esportsclub.Activity.MainActivity;
@@ -26,6 +27,9 @@ import com.velbeto.esportsclub.Model.GameCardDatabase;
 import com.velbeto.esportsclub.R;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import org.junit.Before;
@@ -114,6 +118,30 @@ public class HomeTabTest {
         Intent link = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(BackendServer.start() + "/help/weekly-cup.html", link.getDataString());
+    }
+
+    @Test
+    public void withoutAnAnswerTheStoredCardsOrElseTheBuiltInOnesAreShown() throws Exception {
+        String url = System.getProperty("app.server.url");
+        System.setProperty("app.server.url", "http://127.0.0.1:9");
+        try {
+            List<GameCard> stored = Arrays.asList(new GameCard(9, "SOLO CUP", "NEW", "", "pubg", "PUBG MOBILE", "Solo Cup", 1, 5, 1));
+            // {cards stored, rows shown, first header, first card}
+            Object[][] cases = {{stored, 2, "PUBG MOBILE", "SOLO CUP"}, {Collections.emptyList(), 7, "FREE FIRE", "BR MATCH"}};
+            for (Object[] c : cases) {
+                Executors.newSingleThreadExecutor().submit(() ->
+                        GameCardDatabase.getInstance(activity).gameCardDao().replaceAll((List<GameCard>) c[0])).get();
+                MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+                GameCardAdapter cards = (GameCardAdapter) ((RecyclerView) offline.getSupportFragmentManager()
+                        .findFragmentById(R.id.mainFragmentContainer).requireView().findViewById(R.id.gameRecycler)).getAdapter();
+                waitFor(() -> cards.getItemCount() > 0);
+                assertEquals(c[1], cards.getItemCount());
+                assertEquals(c[2], cards.items.get(0));
+                assertEquals(c[3], ((GameCard) cards.items.get(1)).getGameTitle());
+            }
+        } finally {
+            System.setProperty("app.server.url", url);
+        }
     }
 
     @Test

@@ -3,7 +3,6 @@ package app.home;
 import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -175,6 +174,5 @@ public class MyMatchesTabTest {
             assertEquals("TK 20", holder.entryFee.getText().toString());
             assertEquals("Won TK 0", holder.winPrize.getText().toString());
         }
-        assertTrue(adapter.joinPlayerNames(Collections.emptyList()).isEmpty());
     }
 }

@@ -120,7 +120,7 @@ public class ResultsTabTest {
         // rahim's finished Free Fire matches, newest first
         assertEquals(Arrays.asList(110, 111), Arrays.asList(rows.get(0).matchNo, rows.get(1).matchNo));
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Full Map Solo #110", text(row, R.id.resultTitle));
+        assertEquals("Full Map Solo Final", text(row, R.id.resultTitle));
         assertEquals("#110", text(row, R.id.resultMatchNo));
         assertEquals("Bermuda", text(row, R.id.resultMap));
         assertEquals("500 TK", text(row, R.id.resultPrize));
@@ -134,7 +134,7 @@ public class ResultsTabTest {
         } while (!intent.getComponent().getClassName().equals(SeeResultView.class.getName()));
         SeeResultView result = Robolectric.buildActivity(SeeResultView.class, intent).setup().get();
         View screen = result.getWindow().getDecorView();
-        assertEquals("Full Map Solo #110 #110", text(screen, com.velbeto.esportsclub.R.id.seeResultTitle));
+        assertEquals("Full Map Solo Final #110", text(screen, com.velbeto.esportsclub.R.id.seeResultTitle));
         assertEquals("Win Prize: 500 TK • Per Kill: 10 TK • Entry Fee: 20 TK",
                 text(screen, com.velbeto.esportsclub.R.id.seeResultFees));
         RecyclerView winners = screen.findViewById(com.velbeto.esportsclub.R.id.seeResultWinners);

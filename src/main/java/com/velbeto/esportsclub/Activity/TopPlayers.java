@@ -62,8 +62,6 @@ public class TopPlayers extends AppCompatActivity {
             JSONObject u = users.optJSONObject(i);
             winners.add(new Winner(u.optString("username"), u.optInt("amountwon")));
         }
-        // The adapter gives medals by position, so the list must be in rank order.
-        winners.sort((a, b) -> Integer.compare(b.getAmountWon(), a.getAmountWon()));
         adapter.notifyDataSetChanged();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import adapter.HistoryAdapter;
 import app.account.GameCard;
 import app.account.PaymentTransaction;
+import app.account.Support;
 import testsupport.BackendServer;
 import testsupport.TestSession;
 
@@ -156,7 +158,10 @@ public class WalletScreensTest {
     public void developerScreenShowsTheVersionAndTheSupportNumberFromItsRow() throws Exception {
         DeveloperActivity dev = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
         assertEquals("1.0", dev.versionText.getText().toString());
-        waitFor(() -> "+8801700000000".equals(dev.supportNumberText.getText().toString()));
+        LiveData<Support> row = dev.supportDao.getApi();
+        row.observeForever(s -> { });
+        waitFor(() -> row.getValue() != null && "+8801700000000".equals(row.getValue().supportNumber)
+                && "+8801700000000".equals(dev.supportNumberText.getText().toString()));
     }
 
     @Test

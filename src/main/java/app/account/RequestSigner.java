@@ -32,7 +32,7 @@ public final class RequestSigner {
      * Returns the Base64 HMAC-SHA256 of data using the UTF-8 bytes of secret; on any failure it
      * returns an empty string.
      */
-    public static String hmacSha256(String data, String secret) {
+    private static String hmacSha256(String data, String secret) {
         try {
             Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
             SecretKeySpec secretKeySpec = new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256");

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.ApiDatabase;
@@ -82,8 +83,13 @@ public class WalletLandingView extends AppCompatActivity {
     }
 
     public final void loadBalance() {
-        RequestQueues.getInstance(this).add(new ApiJsonRequest(0, balanceUrl, null,
-                this::onBalanceResponse, error -> onLoadError(error, this::loadBalance)) {
+        get(balanceUrl, this::onBalanceResponse, this::loadBalance);
+    }
+
+    /** A signed-in GET; a failure goes to onLoadError with the load to run again. */
+    private void get(String url, Response.Listener<JSONObject> onAnswer, Runnable load) {
+        RequestQueues.getInstance(this).add(new ApiJsonRequest(0, url, null,
+                onAnswer, error -> onLoadError(error, load)) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -112,15 +118,7 @@ public class WalletLandingView extends AppCompatActivity {
     }
 
     public final void loadHistory() {
-        RequestQueues.getInstance(this).add(new ApiJsonRequest(0, historyUrl, null,
-                this::onHistoryResponse, error -> onLoadError(error, this::loadHistory)) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                SessionManager.getInstance(WalletLandingView.this).addAuthHeaders(headers);
-                return headers;
-            }
-        });
+        get(historyUrl, this::onHistoryResponse, this::loadHistory);
     }
 
     public final void onHistoryResponse(JSONObject response) {

@@ -232,7 +232,7 @@ def get_notice(a, ctx):
 
 def get_game_cards(a, ctx):
     return {'status': True, 'games': [dict(c, image_url='{base}/img/card-%s.png' % c['game_type'])
-                                      for c in sorted(S.cards, key=lambda c: c['sort_order'])]}
+                                      for c in sorted(S.cards, key=lambda c: c['sort_order']) if c['is_visible']]}
 
 
 def match_count(a, ctx):

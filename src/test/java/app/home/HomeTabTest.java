@@ -76,8 +76,8 @@ public class HomeTabTest {
         root = activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer).requireView();
         grid = root.findViewById(R.id.gameRecycler);
         pager = root.findViewById(R.id.bannerPager);
-        // the game cards (10 rows with 3 headers), the 3 banners and the freefire card's count
-        waitFor(() -> grid.getAdapter().getItemCount() == 10 && pager.getAdapter().getItemCount() == 3
+        // the visible game cards (9 rows: 3 headers, 6 cards; the hidden one is left out), the 3 banners and the freefire card's count
+        waitFor(() -> grid.getAdapter().getItemCount() == 9 && pager.getAdapter().getItemCount() == 3
                 && matchesText(1) != null && matchesText(1).getText().toString().equals("4 matches found"));
     }
 
@@ -95,7 +95,7 @@ public class HomeTabTest {
         assertEquals(2, span.getSpanSize(3));
         assertEquals(1, span.getSpanSize(4));
 
-        // the cards were saved for the next start (only the visible ones are read back)
+        // the cards were saved for the next start
         waitFor(() -> savedCards() == 6);
 
         ShadowActivity shadow = shadowOf(activity);

@@ -52,6 +52,11 @@ public class PasswordResetTest {
     @Test
     public void resetWithTheMailedCodeThenSignInWithTheNewPassword() throws Exception {
         ForgetPassword reset = openResetFromSignIn();
+        // the form keeps its padding from the screen's edges beside the insets listener's
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        find(reset, R.id.emailInput).getLocationInWindow(at);
+        assertTrue(at[0] > 0 && at[1] > 0);
         this.<EditText>find(reset, R.id.emailInput).setText(EMAIL);
         find(reset, R.id.sendOtpButton).performClick();
         waitFor(() -> find(reset, R.id.otpLayout).getVisibility() == View.VISIBLE);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -183,6 +185,11 @@ public class WalletScreensTest {
         Intent list = shadowOf(refer).getNextStartedActivity();
         assertEquals(ReferList.class.getName(), list.getComponent().getClassName());
         ReferList shown = Robolectric.buildActivity(ReferList.class, list).setup().get();
-        assertTrue(shown.findViewById(R.id.main).isShown());
+        // the title keeps its padding from the screen's edges beside the insets listener's
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        ViewGroup content = (ViewGroup) ((ViewGroup) shown.findViewById(R.id.main)).getChildAt(0);
+        content.getChildAt(0).getLocationInWindow(at);
+        assertTrue(at[0] > 0 && at[1] > 0);
     }
 }

@@ -15,21 +15,17 @@ import io.opentelemetry.api.trace.Tracer;
 import io.opentelemetry.exporter.internal.otlp.logs.LogsRequestMarshaler;
 import io.opentelemetry.exporter.internal.otlp.metrics.MetricsRequestMarshaler;
 import io.opentelemetry.exporter.internal.otlp.traces.TraceRequestMarshaler;
-import io.opentelemetry.sdk.common.CompletableResultCode;
 import io.opentelemetry.sdk.logs.SdkLoggerProvider;
 import io.opentelemetry.sdk.logs.data.LogRecordData;
-import io.opentelemetry.sdk.logs.export.LogRecordExporter;
 import io.opentelemetry.sdk.logs.export.SimpleLogRecordProcessor;
-import io.opentelemetry.sdk.metrics.InstrumentType;
 import io.opentelemetry.sdk.metrics.SdkMeterProvider;
-import io.opentelemetry.sdk.metrics.data.AggregationTemporality;
 import io.opentelemetry.sdk.metrics.data.MetricData;
-import io.opentelemetry.sdk.metrics.export.CollectionRegistration;
-import io.opentelemetry.sdk.metrics.export.MetricReader;
+import io.opentelemetry.sdk.testing.exporter.InMemoryLogRecordExporter;
+import io.opentelemetry.sdk.testing.exporter.InMemoryMetricReader;
+import io.opentelemetry.sdk.testing.exporter.InMemorySpanExporter;
 import io.opentelemetry.sdk.trace.SdkTracerProvider;
 import io.opentelemetry.sdk.trace.data.SpanData;
 import io.opentelemetry.sdk.trace.export.SimpleSpanProcessor;
-import io.opentelemetry.sdk.trace.export.SpanExporter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +33,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,25 +47,13 @@ public class MarshalerTest {
 
   @Test
   public void spansMarshalerWritesPrefixedOtlpTraceRequest() throws IOException {
-    List<SpanData> spans = new ArrayList<>();
+    InMemorySpanExporter exporter = InMemorySpanExporter.create();
     SdkTracerProvider provider =
-        SdkTracerProvider.builder()
-            .addSpanProcessor(SimpleSpanProcessor.create(new SpanExporter() {
-              @Override public CompletableResultCode export(Collection<SpanData> items) {
-                spans.addAll(items);
-                return CompletableResultCode.ofSuccess();
-              }
-              @Override public CompletableResultCode flush() {
-                return CompletableResultCode.ofSuccess();
-              }
-              @Override public CompletableResultCode shutdown() {
-                return CompletableResultCode.ofSuccess();
-              }
-            }))
-            .build();
+        SdkTracerProvider.builder().addSpanProcessor(SimpleSpanProcessor.create(exporter)).build();
     Tracer tracer = provider.get("marshal-test");
     Span span = tracer.spanBuilder("join-match").setAttribute("match.id", 42L).startSpan();
     span.end();
+    List<SpanData> spans = exporter.getFinishedSpanItems();
     provider.close();
     assertEquals(1, spans.size());
 
@@ -81,24 +64,14 @@ public class MarshalerTest {
 
   @Test
   public void logsMarshalerWritesPrefixedOtlpLogsRequest() throws IOException {
-    List<LogRecordData> logs = new ArrayList<>();
+    InMemoryLogRecordExporter exporter = InMemoryLogRecordExporter.create();
     SdkLoggerProvider provider =
         SdkLoggerProvider.builder()
-            .addLogRecordProcessor(SimpleLogRecordProcessor.create(new LogRecordExporter() {
-              @Override public CompletableResultCode export(Collection<LogRecordData> items) {
-                logs.addAll(items);
-                return CompletableResultCode.ofSuccess();
-              }
-              @Override public CompletableResultCode flush() {
-                return CompletableResultCode.ofSuccess();
-              }
-              @Override public CompletableResultCode shutdown() {
-                return CompletableResultCode.ofSuccess();
-              }
-            }))
+            .addLogRecordProcessor(SimpleLogRecordProcessor.create(exporter))
             .build();
     Logger logger = provider.get("marshal-test");
     logger.logRecordBuilder().setBody("wallet refreshed").emit();
+    List<LogRecordData> logs = exporter.getFinishedLogRecordItems();
     provider.close();
     assertEquals(1, logs.size());
 
@@ -109,11 +82,11 @@ public class MarshalerTest {
 
   @Test
   public void metricsMarshalerWritesPrefixedOtlpMetricsRequest() throws IOException {
-    CollectingReader reader = new CollectingReader();
+    InMemoryMetricReader reader = InMemoryMetricReader.create();
     SdkMeterProvider provider = SdkMeterProvider.builder().registerMetricReader(reader).build();
     LongCounter counter = provider.get("marshal-test").counterBuilder("matches.joined").build();
     counter.add(3, Attributes.of(AttributeKey.stringKey("game"), "freefire"));
-    List<MetricData> metrics = new ArrayList<>(reader.registration.collectAllMetrics());
+    List<MetricData> metrics = new ArrayList<>(reader.collectAllMetrics());
     provider.close();
     assertEquals(1, metrics.size());
 
@@ -216,23 +189,5 @@ public class MarshalerTest {
       }
     }
     return false;
-  }
-
-  /** A pull reader that keeps the SDK's registration so the test can collect on demand. */
-  private static final class CollectingReader implements MetricReader {
-    CollectionRegistration registration = CollectionRegistration.noop();
-
-    @Override public void register(CollectionRegistration registration) {
-      this.registration = registration;
-    }
-    @Override public AggregationTemporality getAggregationTemporality(InstrumentType type) {
-      return AggregationTemporality.CUMULATIVE;
-    }
-    @Override public CompletableResultCode forceFlush() {
-      return CompletableResultCode.ofSuccess();
-    }
-    @Override public CompletableResultCode shutdown() {
-      return CompletableResultCode.ofSuccess();
-    }
   }
 }

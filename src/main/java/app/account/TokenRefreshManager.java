@@ -41,13 +41,13 @@ public class TokenRefreshManager {
         this.context = context.getApplicationContext();
         prefs = context.getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE);
         handler = new Handler(Looper.getMainLooper());
-        // Each run reschedules itself, so one postDelayed chain keeps going until stopRefreshTimer
-        // removes it.
+        // Each run reschedules itself unless it stopped the timer, so one postDelayed chain keeps
+        // going until stopRefreshTimer ends it.
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
                 refreshToken();
-                startRefreshTimer();
+                if (refreshScheduled) startRefreshTimer();
             }
         };
     }

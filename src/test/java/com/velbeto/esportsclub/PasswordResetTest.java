@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.BackendServer;
 
@@ -87,6 +88,19 @@ public class PasswordResetTest {
         find(login, R.id.loginButton).performClick();
         waitFor(login::isFinishing);
         assertTrue(login.getSharedPreferences("MyAppPrefs", 0).contains("access_token"));
+    }
+
+    @Test
+    public void sendingAgainSoonAfterAFailedSendGivesTheButtonBack() throws Exception {
+        ForgetPassword reset = openResetFromSignIn();
+        this.<EditText>find(reset, R.id.emailInput).setText("nobody@example.com");
+        find(reset, R.id.sendOtpButton).performClick();
+        waitFor(() -> "❌ Email not registered. Please sign up first.".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(600); // past the button's 500 ms guard against double taps
+        find(reset, R.id.sendOtpButton).performClick();
+        assertEquals("⏰ Please wait 60 seconds before requesting another OTP", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, find(reset, R.id.sendOtpButton).getVisibility());
+        assertEquals(View.GONE, find(reset, R.id.sendOtpProgress).getVisibility());
     }
 
     private ForgetPassword openResetFromSignIn() {

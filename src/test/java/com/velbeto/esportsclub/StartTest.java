@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import app.home.HomeFragment;
@@ -82,13 +83,7 @@ public class StartTest {
 
     @Test
     public void newerVersionIsOfferedAndInstallDownloadsAndStartsTheInstaller() throws Exception {
-        TestSession.signIn(org.robolectric.RuntimeEnvironment.getApplication());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent[] offer = new Intent[1];
-        waitFor(() -> (offer[0] = nextStarted(main, DownloadNewActivity.class)) != null);
-        assertEquals("2.1.0", offer[0].getStringExtra("version"));
-
-        DownloadNewActivity update = Robolectric.buildActivity(DownloadNewActivity.class, offer[0]).setup().get();
+        DownloadNewActivity update = offeredUpdate();
         update.installButton.performClick();
         Intent[] installer = new Intent[1];
         for (long end = System.currentTimeMillis() + 10000; installer[0] == null; Thread.sleep(50)) {
@@ -102,6 +97,27 @@ public class StartTest {
         Uri apk = installer[0].getData();
         assertEquals("content://com.velbeto.esportsclub.provider", apk.getScheme() + "://" + apk.getAuthority());
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
+    }
+
+    @Test
+    public void aDownloadThatCannotBeSavedSaysSoAndClosesItsDialog() throws Exception {
+        DownloadNewActivity update = offeredUpdate();
+        // a folder where the APK is to be saved: writing the download fails
+        assertTrue(new File(update.getExternalFilesDir(null), "downloaded_app.apk").mkdirs());
+        update.installButton.performClick();
+        waitFor(() -> "Download failed!".equals(update.statusText.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(update.progressDialog.isShowing());
+    }
+
+    /** Signs in, starts the app and opens the newer version it offers. */
+    private static DownloadNewActivity offeredUpdate() throws Exception {
+        TestSession.signIn(org.robolectric.RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent[] offer = new Intent[1];
+        waitFor(() -> (offer[0] = nextStarted(main, DownloadNewActivity.class)) != null);
+        assertEquals("2.1.0", offer[0].getStringExtra("version"));
+        return Robolectric.buildActivity(DownloadNewActivity.class, offer[0]).setup().get();
     }
 
     private static LoginPage signIn(String email, String password) {

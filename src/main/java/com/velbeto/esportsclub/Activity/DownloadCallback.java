@@ -30,30 +30,33 @@ public class DownloadCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (response.isSuccessful()) {
-            InputStream inputStream = response.body().byteStream();
-            FileOutputStream outputStream = new FileOutputStream(destinationPath);
-            byte[] buffer = new byte[4096];
-            int bytesRead;
-            long totalBytes = response.body().contentLength();
-            long downloadedBytes = 0;
+            try (InputStream inputStream = response.body().byteStream();
+                 FileOutputStream outputStream = new FileOutputStream(destinationPath)) {
+                byte[] buffer = new byte[4096];
+                int bytesRead;
+                long totalBytes = response.body().contentLength();
+                long downloadedBytes = 0;
 
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                downloadedBytes += bytesRead;
-                outputStream.write(buffer, 0, bytesRead);
-                int progress = (int) ((downloadedBytes * 100) / totalBytes);
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    downloadedBytes += bytesRead;
+                    outputStream.write(buffer, 0, bytesRead);
+                    int progress = totalBytes > 0 ? (int) ((downloadedBytes * 100) / totalBytes) : 0;
 
-                final long finalDownloadedBytes = downloadedBytes;
-                final int finalProgress = progress;
-                final long finalTotalBytes = totalBytes;
+                    final long finalDownloadedBytes = downloadedBytes;
+                    final int finalProgress = progress;
+                    final long finalTotalBytes = totalBytes;
 
-                activity.runOnUiThread(new DownloadRunnable(this,finalProgress,finalDownloadedBytes,finalTotalBytes));
+                    activity.runOnUiThread(new DownloadRunnable(this,finalProgress,finalDownloadedBytes,finalTotalBytes));
+                }
+
+                outputStream.flush();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
             }
-
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
             activity.runOnUiThread(()-> showCompletionStatus(destinationPath));
         } else {
+            response.close();
             activity.runOnUiThread(this::showFailureStatusAndHide);
         }
     }
@@ -73,7 +76,7 @@ public class DownloadCallback implements Callback {
         this.activity.percentText.setText(progress + "%");
 
         String downloadedSizeMB = String.format("%.1f", downloadedBytes / (1024.0 * 1024.0));
-        String totalSizeMB = String.format("%.1f", totalBytes / (1024.0 * 1024.0));
+        String totalSizeMB = totalBytes < 0 ? "?" : String.format("%.1f", totalBytes / (1024.0 * 1024.0));
         this.activity.sizeText.setText(downloadedSizeMB + " MB / " + totalSizeMB + " MB");
 
         if (progress < 100) {

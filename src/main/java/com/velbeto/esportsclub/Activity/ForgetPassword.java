@@ -82,11 +82,11 @@ public class ForgetPassword extends AppCompatActivity {
             @Override public void afterTextChanged(Editable s) {}
         });
 
-        // Backspace on an empty field moves focus to the next field
-        current.setOnKeyListener((v, keyCode, event) -> {
+        // Backspace on an empty next field moves focus back to this field
+        if (next != null) next.setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
-                if (current.getText().length() == 0 && next != null) {
-                    next.requestFocus();
+                if (next.getText().length() == 0) {
+                    current.requestFocus();
                 }
             }
             return false;
@@ -306,6 +306,9 @@ public class ForgetPassword extends AppCompatActivity {
         long currentTime = System.currentTimeMillis();
         if ((currentTime - lastOtpRequestTime) < 60000) {
             Toast.makeText(this, "⏰ Please wait 60 seconds before requesting another OTP", Toast.LENGTH_LONG).show();
+            sendOtpButton.setVisibility(View.VISIBLE);
+            sendOtpButton.setEnabled(true);
+            sendOtpProgress.setVisibility(View.GONE);
             return;
         }
 

@@ -333,6 +333,8 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
      * A non-positive start time is shown as invalid rather than counted down.
      */
     public final void bindCountdown(@NonNull MatchViewHolder holder, MatchInfo item) {
+        // Shown again first, as the holder may have shown a started match before.
+        holder.joinedLayout.setVisibility(View.VISIBLE);
         if (item.startMillis <= 0L) {
             holder.countdownText.setVisibility(View.VISIBLE);
             holder.countdownText.setText("Invalid Time");
@@ -342,8 +344,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         long now = System.currentTimeMillis();
         long remaining = item.startMillis - now;
         
-        // Once the start time has passed, the joined layout is hidden. Nothing in this method
-        // shows it again.
+        // Once the start time has passed, the joined layout is hidden.
         if (remaining <= 0) {
             holder.countdownText.setVisibility(View.VISIBLE);
             holder.countdownText.setText("Room Created Join Now");

@@ -181,8 +181,8 @@ public class MatchActivity extends BaseActivity {
     }
 
     /**
-     * This local currentPage shadows the field and only seeds the chain. The field is set when the
-     * chain ends in onPageLoaded.
+     * This local currentPage shadows the field and only seeds the chain. The field is set in
+     * onPageLoaded to the last page loaded, also when the chain ends early.
      */
     private void restartLoading(int totalPagesToLoad, int scrollPosition) {
         // Show loading layout
@@ -256,6 +256,7 @@ public class MatchActivity extends BaseActivity {
             // Check if we need to load more pages
             if (pageNumber < totalPagesToLoad && array.length() > 0) {
                 // Load next page
+                currentPage = pageNumber;
                 fetchPage(pageNumber + 1, totalPagesToLoad, allMatches, scrollPosition);
             } else {
                 // All pages loaded, hide loading layout and show results
@@ -325,6 +326,7 @@ public class MatchActivity extends BaseActivity {
             );
         } else {
             String errorMsg = "Error loading page " + pageNumber + ": " + error.getMessage();
+            Toast.makeText(this, sessionManager.getErrorMessage(error, errorMsg), Toast.LENGTH_SHORT).show();
             // Continue with partial data
             showMatches(allMatches, scrollPosition);
         }
@@ -358,6 +360,8 @@ public class MatchActivity extends BaseActivity {
         if (!isLoggedIn()) {
             Toast.makeText(this, "Authentication required", Toast.LENGTH_SHORT).show();
             loading = false;
+            loadingLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             if (isRefreshing) {
                 stopRefreshAnimation();
             }
@@ -494,6 +498,7 @@ public class MatchActivity extends BaseActivity {
         } else {
             String errorMsg = "Error loading matches: " + error.getMessage();
             Toast.makeText(this, sessionManager.getErrorMessage(error, "Error loading matches"), Toast.LENGTH_SHORT).show();
+            if (isLoadMore) currentPage--;
         }
     }
 
@@ -542,7 +547,7 @@ public class MatchActivity extends BaseActivity {
                     // For example, with 40 rows, this fires when row 35 becomes visible.
                     if (lastVisibleItem + loadMoreThreshold >= totalItemCount) {
                         // Bumped before the request. A failed load-more is retried with the same
-                        // page through the retry paths.
+                        // page through the retry paths, or put back on a server error.
                         currentPage++;
                         loadMatches(true, 0);
                     }

@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -321,6 +322,7 @@ public class MatchDetails extends BaseActivity {
     private void showRules(JSONArray array) {
         // Rules are collected here but the list is never read once the loop ends.
         List<GameRule> ruleList = new ArrayList<>();
+        SpannableStringBuilder shown = new SpannableStringBuilder();
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.optJSONObject(i);
             if (obj != null) {
@@ -333,9 +335,10 @@ public class MatchDetails extends BaseActivity {
                 rulesContainer.setVisibility(View.VISIBLE);
 
                 ruleList.add(new GameRule(id, rule, category, createdAt, updatedAt));
-                // Each rule overwrites the last one, so only the final valid rule is left shown,
-                // rendered as HTML.
-                rulesText.setText(Html.fromHtml(rule, Html.FROM_HTML_MODE_LEGACY));
+                // Each valid rule is shown below the ones before it, rendered as HTML.
+                if (shown.length() > 0) shown.append('\n');
+                shown.append(Html.fromHtml(rule, Html.FROM_HTML_MODE_LEGACY));
+                rulesText.setText(shown);
             }
         }
     }

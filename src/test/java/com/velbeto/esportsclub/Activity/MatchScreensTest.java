@@ -102,6 +102,17 @@ public class MatchScreensTest {
     }
 
     @Test
+    public void rowOfAStartedMatchReboundToAComingOneShowsItsSlotsAgain() throws Exception {
+        openList("freefire", 5);
+        MatchAdapter.MatchViewHolder started = row(0);
+        assertEquals(View.GONE, started.joinedLayout.getVisibility());
+        // as the list does when it reuses a holder for another row
+        rows.getAdapter().bindViewHolder(started, 1);
+        assertEquals("Full Map Solo Showdown", started.titleText.getText().toString());
+        assertEquals(View.VISIBLE, started.joinedLayout.getVisibility());
+    }
+
+    @Test
     public void prizeButtonShowsTheTotalPrize() throws Exception {
         openList("freefire", 5);
         row(1).prizeButton.performClick();
@@ -148,6 +159,7 @@ public class MatchScreensTest {
         assertEquals(View.VISIBLE, details.participantsRecycler.getVisibility());
         assertEquals(View.GONE, details.rulesProgressLayout.getVisibility());
         assertTrue(details.rulesText.getText().toString().startsWith("Free Fire rules"));
+        assertTrue(details.rulesText.getText().toString().contains("A squad caught teaming is removed"));
     }
 
     @Test

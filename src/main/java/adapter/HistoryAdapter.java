@@ -144,8 +144,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
 
         // Status matching is exact and case-sensitive. An unmatched status keeps the text set
-        // above and leaves colours untouched, so a recycled row can keep the previous row's
-        // colour.
+        // above and takes the row's plain colour, as the method line has it, so a recycled row
+        // does not keep the previous row's colour.
         if (item.getStatus().equals("pending")) {
             HistoryViewHolder.getStatus(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.colorY2));
             HistoryViewHolder.getAmount(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.colorY2));
@@ -178,6 +178,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             HistoryViewHolder.getAmount(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.colorLowerI4));
 
 
+        } else {
+            HistoryViewHolder.getStatus(holder).setTextColor(HistoryViewHolder.getMethod(holder).getTextColors());
+            HistoryViewHolder.getAmount(holder).setTextColor(HistoryViewHolder.getMethod(holder).getTextColors());
         }
 
     }

@@ -523,20 +523,24 @@ public class WalletFragment extends Fragment {
                 usernameText.setText(username);
                 uidText.setText("UID: " + userId);
 
-            } else {
-                //  Handle case when success = false
+            } else if (getContext() != null) {
+                //  Handle case when success = false (a detached fragment has no screen to tell)
                 Toast.makeText(getContext(), "No wallet data found", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
             //  Parsing Error Debug
             new StringBuilder().append("Error parsing debug response: ").append(e.getMessage());
-            Toast.makeText(getContext(), "Error parsing debug data: " + e.getMessage(),
-                    Toast.LENGTH_LONG).show();
+            if (getContext() != null) {
+                Toast.makeText(getContext(), "Error parsing debug data: " + e.getMessage(),
+                        Toast.LENGTH_LONG).show();
+            }
         }
     }
 
     public final void onWalletError(final VolleyError error) {
+        // An error that lands after the fragment is detached has no screen for its dialog or toast.
+        if (getActivity() == null) return;
 
         // This listener receives the outcome if SessionManager starts a session refresh for this
         // error.

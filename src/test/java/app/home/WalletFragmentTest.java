@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velbeto.esportsclub.Activity.AllRules;
 import com.velbeto.esportsclub.Activity.DeveloperActivity;
@@ -27,6 +29,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -123,5 +126,17 @@ public class WalletFragmentTest {
         tab.copyUidLayout.performClick();
         assertEquals("UID unavailable", ShadowToast.getTextOfLatestToast());
         assertEquals("before", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void walletAnswersThatArriveAfterTheTabIsLeftShowNothing() throws Exception {
+        WalletFragment tab = openTab();
+        ((BottomNavigationView) host.findViewById(R.id.mainBottomNav)).setSelectedItemId(R.id.navHome);
+        waitFor(() -> tab.getContext() == null);
+        int toasts = ShadowToast.shownToastCount();
+        // a refused wallet, then an expired session, as Volley delivers them to the left tab
+        tab.onWalletResponse(new JSONObject().put("success", false));
+        tab.onWalletError(new AuthFailureError(new NetworkResponse(401, new byte[0], false, 0, new ArrayList<>())));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -1,5 +1,7 @@
 package com.velbeto.esportsclub.Activity;
 
+import network.RequestQueues;
+
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -25,7 +27,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
@@ -643,7 +644,7 @@ public void onBackPressed() {
             ex.printStackTrace();
         }
 
-        // A new request queue is created for each call. Success and failure each end in one
+        // The request goes to the shared request queue. Success and failure each end in one
         // handler that dismisses the progress dialog.
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
@@ -661,7 +662,7 @@ public void onBackPressed() {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.getInstance(this).add(request);
     }
 
     /**
@@ -912,7 +913,7 @@ public void onBackPressed() {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.getInstance(this).add(request);
     }
 
     /**

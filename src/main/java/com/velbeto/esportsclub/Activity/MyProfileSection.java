@@ -123,8 +123,9 @@ public class MyProfileSection extends AppCompatActivity {
             if (response.has("success") && response.getBoolean("success")) {
                 JSONObject user = response.getJSONObject("user");
                 usernameInput.setText(user.getString("username"));
-                phoneInput.setText(user.getString("phone"));
-                emailInput.setText(user.getString("email"));
+                // A field the user never set comes as JSON null and is left blank, not "null".
+                phoneInput.setText(user.isNull("phone") ? "" : user.getString("phone"));
+                emailInput.setText(user.isNull("email") ? "" : user.getString("email"));
             } else {
                 android.widget.Toast.makeText(this, response.optString("error", "Failed to load profile"), android.widget.Toast.LENGTH_SHORT).show();
             }

@@ -134,8 +134,14 @@ public class MyWithdraw extends AppCompatActivity {
             }
 
             // Only emptiness is checked above. Text that is not a whole number, or is outside int
-            // range, makes parseInt throw inside the click handler.
-            int amount = Integer.parseInt(amountInput.getText().toString().trim());
+            // range, is refused here.
+            int amount;
+            try {
+                amount = Integer.parseInt(amountInput.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Please enter a valid amount", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Show processing dialog
             progressDialog.setMessage("Processing Withdraw...");
@@ -211,8 +217,14 @@ public class MyWithdraw extends AppCompatActivity {
                         !mobileNumberInput.getText().toString().trim().isEmpty() &&
                         !amountInput.getText().toString().trim().isEmpty()) {
 
-                    // The same parse as on submit: text that is not a number throws here too.
-                    int amount = Integer.parseInt(amountInput.getText().toString().trim());
+                    // The same parse as on submit: text that is not a whole number is refused.
+                    int amount;
+                    try {
+                        amount = Integer.parseInt(amountInput.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, "Please enter a valid amount", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // Show processing dialog again
                     progressDialog.setMessage("Processing Withdraw...");

@@ -3,10 +3,12 @@ package com.velbeto.esportsclub.Activity;
 import static app.home.WalletFragmentTest.serverWallet;
 import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -148,6 +150,23 @@ public class WalletPaymentsTest {
         }
     }
 
+    @Test
+    public void withdrawRefusesAnAmountThatIsNoWholeNumberOnSubmitAndOnRetry() throws Exception {
+        MyWithdraw withdraw = openWithdraw();
+        withdraw.bkashCard.performClick();
+        withdraw.mobileNumberInput.setText("01811000003");
+        withdraw.amountInput.setText("99999999999");
+        withdraw.submitButton.performClick();
+        assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast());
+
+        // the dialog a failed connection leaves; the amount is changed before Retry
+        withdraw.showMessageDialog("Network Error", "Please check your network connection and try again", true);
+        withdraw.amountInput.setText("150.5");
+        ShadowDialog.getLatestDialog().findViewById(R.id.retryButton).performClick();
+        assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast());
+        assertFalse(withdraw.progressDialog.isShowing());
+    }
+
     private static MyProfileSection openProfile() throws InterruptedException {
         TestSession.signIn(RuntimeEnvironment.getApplication(), "sumi@example.com", "sumi1234");
         MyProfileSection profile = Robolectric.buildActivity(MyProfileSection.class).setup().get();
@@ -174,6 +193,17 @@ public class WalletPaymentsTest {
         assertNotEquals(oldToken, token());
         // the stored new token is the one that works now
         assertEquals("01711000033", phone(token()));
+    }
+
+    @Test
+    public void profileOfAUserWithoutPhoneShowsTheFieldEmptyAndSavesWithoutIt() throws Exception {
+        MyProfileSection profile = openProfile();
+        // the server's answer for a user who never set a phone
+        profile.onProfileLoaded(new ProgressDialog(profile), new JSONObject(
+                "{\"success\":true,\"user\":{\"username\":\"sumi\",\"email\":\"sumi@example.com\",\"phone\":null}}"));
+        assertEquals("", profile.phoneInput.getText().toString());
+        profile.saveProfileButton.performClick();
+        waitFor(() -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String phone(String token) throws Exception {

@@ -1,5 +1,6 @@
 package adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,9 +51,12 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                 if (!banner.getMenuID().isEmpty()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The menu ID is parsed as a URI and opened with ACTION_VIEW; if no activity
-                    // can handle it, startActivity throws.
+                    // can handle it, the tap does nothing.
                     intent.setData(Uri.parse(banner.getMenuID()));
-                    v.getContext().startActivity(intent);
+                    try {
+                        v.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }
             }
         });

@@ -14,6 +14,7 @@ import com.velbeto.esportsclub.Model.GameCardDatabase;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -83,10 +84,12 @@ public class GameCardImageHelper {
         }
 
         // Runs the blocking database read off the calling thread; each call that passes the flag
-        // check creates its own executor.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // check creates its own executor, shut down once the read is queued.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             loadFromDatabase(context);
         });
+        executor.shutdown();
     }
 
     public static void loadFromDatabase(Context context) {

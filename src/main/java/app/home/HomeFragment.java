@@ -29,6 +29,7 @@ import com.velbeto.esportsclub.Model.GameCardDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.relex.circleindicator.CircleIndicator3;
@@ -61,7 +62,8 @@ public class HomeFragment extends Fragment {
     private List<Banner> banners;
     private View rootView;
 
-    // Set once game cards arrive from the server, so stored cards no longer replace them
+    // Set once game cards arrive from the server for the current view, so stored cards no longer
+    // replace them
     private volatile boolean isPaused = false;
 
     // Handlers
@@ -246,6 +248,7 @@ public class HomeFragment extends Fragment {
 
         // The stored cards and the server request race. isPaused makes the server result win
         // whichever arrives first.
+        isPaused = false;
         loadGameCardsAsync();
         // Load data from the server
         loadGameCards();
@@ -300,20 +303,20 @@ public class HomeFragment extends Fragment {
                         noticeView.setText(noticeText);
                         new StringBuilder().append("Notice loaded").append(fromCache ? " from cache - instant!" : " from server");
                     } else {
-                        Toast.makeText(requireContext(), "No Notice Found", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(helper.context, "No Notice Found", Toast.LENGTH_SHORT).show();
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     new StringBuilder().append("Error parsing notice: ").append(e.getMessage());
-                    Toast.makeText(requireContext(), "Error parsing notice", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(helper.context, "Error parsing notice", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(String error) {
                 new StringBuilder().append("Error fetching notice: ").append(error);
-                Toast.makeText(requireContext(), "Network error fetching notice", Toast.LENGTH_SHORT).show();
+                Toast.makeText(helper.context, "Network error fetching notice", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -341,7 +344,9 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadGameCardsAsync() {
-        Executors.newSingleThreadExecutor().execute(this::loadGameCardsFromDb);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(this::loadGameCardsFromDb);
+        executor.shutdown();
     }
 
     private void loadBanners() {
@@ -385,7 +390,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onError(String error) {
                 new StringBuilder().append("Error fetching banner data: ").append(error);
-                Toast.makeText(requireContext(), "Failed to load banners", Toast.LENGTH_SHORT).show();
+                Toast.makeText(helper.context, "Failed to load banners", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -429,9 +434,11 @@ public class HomeFragment extends Fragment {
 
                     // The cards are written on a worker thread so the next launch can show them
                     // from the database right away.
-                    Executors.newSingleThreadExecutor().execute(() -> {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(() -> {
                         saveToDatabase(cards);
                     });
+                    executor.shutdown();
 
                     new StringBuilder().append("Game cards loaded: ")
                             .append(cards.size())
@@ -450,7 +457,7 @@ public class HomeFragment extends Fragment {
 
             private void saveToDatabase(List<GameCard> cards) {
                 try {
-                    GameCardDatabase.getInstance(requireContext())
+                    GameCardDatabase.getInstance(helper.context)
                             .gameCardDao()
                             .insertAll(cards);
                     new StringBuilder().append("Saved ").append(cards.size()).append(" game cards to Room DB");
@@ -483,7 +490,7 @@ public class HomeFragment extends Fragment {
             public void onError(String error) {
                 new StringBuilder().append("Error fetching match count: ").append(error);
                 // The cached count is dropped after an error so the next poll does not serve it.
-                ApiCache.removeEntry(requireContext(), "get_total_match_count_new.php");
+                ApiCache.removeEntry(helper.context, "get_total_match_count_new.php");
             }
         });
     }

@@ -20,7 +20,11 @@ import androidx.viewpager2.widget.ViewPager2;
 import adapter.GameCardAdapter;
 import app.account.GameCard;
 import app.match.InfoDialogFragment;
+import network.RequestQueues;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velbeto.esportsclub.Activity.MainActivity;
 import com.velbeto.esportsclub.Activity.MatchActivity;
 import com.velbeto.esportsclub.Model.GameCardDatabase;
@@ -30,6 +34,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import org.junit.Before;
@@ -118,6 +124,10 @@ public class HomeTabTest {
         Intent link = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(BackendServer.start() + "/help/weekly-cup.html", link.getDataString());
+        // with no app that can open the link, the tap does nothing
+        shadowOf(activity.getApplication()).checkActivities(true);
+        pages.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNull(shadow.getNextStartedActivity());
     }
 
     @Test
@@ -140,6 +150,34 @@ public class HomeTabTest {
                 assertEquals(c[3], ((GameCard) cards.items.get(1)).getGameTitle());
             }
         } finally {
+            System.setProperty("app.server.url", url);
+        }
+    }
+
+    @Test
+    public void leavingHomeBeforeItsRequestsFailDoesNotCrash() throws Exception {
+        // nothing is cached, so the notice, banners, cards and counts all ask a server that cannot be reached
+        activity.getSharedPreferences("APICache", Context.MODE_PRIVATE).edit().clear().commit();
+        String url = System.getProperty("app.server.url");
+        System.setProperty("app.server.url", "http://127.0.0.1:9");
+        Set<Request<?>> running = ConcurrentHashMap.newKeySet();
+        RequestQueue.RequestEventListener track = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) running.add(request);
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) running.remove(request);
+        };
+        RequestQueue queue = RequestQueues.getInstance(activity);
+        queue.addRequestEventListener(track);
+        try {
+            // tapping Home twice opens a new home screen and leaves it for another before its requests fail
+            BottomNavigationView nav = activity.findViewById(R.id.mainBottomNav);
+            for (int i = 0; i < 2; i++) {
+                nav.setSelectedItemId(R.id.navHome);
+                activity.getSupportFragmentManager().executePendingTransactions();
+            }
+            assertFalse(running.isEmpty());
+            waitFor(running::isEmpty);
+        } finally {
+            queue.removeRequestEventListener(track);
             System.setProperty("app.server.url", url);
         }
     }

@@ -111,8 +111,7 @@ public class JoinActivity extends AppCompatActivity {
         // Both extras default to -1, so a missing id or game type lands here. It returns before
         // any view lookup, since the later code assumes a valid match.
         if (matchId == -1 || gameType == -1) {
-            showAlert("Invalid Match", "Match details are invalid.", "❌");
-            finish();
+            showAlert("Invalid Match", "Match details are invalid.", "❌").setOnDismissListener(d -> finish());
             return;
         }
 
@@ -250,6 +249,7 @@ public class JoinActivity extends AppCompatActivity {
 
                 } else {
                     showAlert("Selection Required", "Please choose a valid option to continue.", "⚠️");
+                    valid = false;
                 }
 
                 if(valid)
@@ -328,10 +328,9 @@ public class JoinActivity extends AppCompatActivity {
                 applyMatchDetails(matchObj);
             } else if (response.has("error")) {
                 String error = response.getString("error");
-                showError("Match Error", error);
-                // Closes the screen once the dialog is shown, so the user returns to the previous
-                // screen.
-                finish();
+                // Closes the screen once the dialog is dismissed, so the user returns to the
+                // previous screen.
+                showError("Match Error", error).setOnDismissListener(d -> finish());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -503,8 +502,8 @@ public class JoinActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts the join with the bearer token. Only the non-empty trimmed names are sent, whatever
-     * chip is selected. The fee goes to the response handlers, not to the server.
+     * Posts the join with the bearer token. Only the non-empty trimmed names of the inputs the
+     * selected chip shows are sent. The fee goes to the response handlers, not to the server.
      */
     public final void joinMatch(final int totalFee, final int matchId) {
 
@@ -522,13 +521,13 @@ public class JoinActivity extends AppCompatActivity {
         if (!player1Input.getText().toString().trim().isEmpty()) {
             playerNamesArray.put(player1Input.getText().toString().trim());
         }
-        if (!player2Input.getText().toString().trim().isEmpty()) {
+        if (player2Input.getVisibility() == View.VISIBLE && !player2Input.getText().toString().trim().isEmpty()) {
             playerNamesArray.put(player2Input.getText().toString().trim());
         }
-        if (!player3Input.getText().toString().trim().isEmpty()) {
+        if (player3Input.getVisibility() == View.VISIBLE && !player3Input.getText().toString().trim().isEmpty()) {
             playerNamesArray.put(player3Input.getText().toString().trim());
         }
-        if (!player4Input.getText().toString().trim().isEmpty()) {
+        if (player4Input.getVisibility() == View.VISIBLE && !player4Input.getText().toString().trim().isEmpty()) {
             playerNamesArray.put(player4Input.getText().toString().trim());
         }
 
@@ -579,13 +578,13 @@ public class JoinActivity extends AppCompatActivity {
                 if (!player1Input.getText().toString().isEmpty()) {
                     playerList.add(player1Input.getText().toString().trim());
                 }
-                if (!player2Input.getText().toString().trim().isEmpty()) {
+                if (player2Input.getVisibility() == View.VISIBLE && !player2Input.getText().toString().trim().isEmpty()) {
                     playerList.add(player2Input.getText().toString().trim());
                 }
-                if (!player3Input.getText().toString().trim().isEmpty()) {
+                if (player3Input.getVisibility() == View.VISIBLE && !player3Input.getText().toString().trim().isEmpty()) {
                     playerList.add(player3Input.getText().toString().trim());
                 }
-                if (!player4Input.getText().toString().trim().isEmpty()) {
+                if (player4Input.getVisibility() == View.VISIBLE && !player4Input.getText().toString().trim().isEmpty()) {
                     playerList.add(player4Input.getText().toString().trim());
                 }
 
@@ -708,11 +707,11 @@ public class JoinActivity extends AppCompatActivity {
         joinMatch(totalFee,matchId);
     }
 
-    public final void showError(String title, String message) {
-        showAlert(title, message, "⚠️");
+    public final AlertDialog showError(String title, String message) {
+        return showAlert(title, message, "⚠️");
     }
 
-    public final void showAlert(String title, String message, String icon) {
+    public final AlertDialog showAlert(String title, String message, String icon) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, com.velbeto.esportsclub.R.style.MyArticle);
         View dialogView = LayoutInflater.from(this).inflate(com.velbeto.esportsclub.R.layout.apks_res, null);
         TextView blogTitle = dialogView.findViewById(com.velbeto.esportsclub.R.id.dialogHeading);
@@ -729,6 +728,7 @@ public class JoinActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         dialog.show();
+        return dialog;
     }
 
     public static void dismissDialog(AlertDialog dialog, View btn) {

@@ -3,13 +3,13 @@ package com.velbeto.esportsclub.Activity;
 import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -153,23 +153,46 @@ public class JoinActivityTest {
     }
 
     @Test
+    public void namesLeftInInputsAFewerPlayersChipHidesAreNotSent() throws Exception {
+        // sumi names four players for squad match 103 (40 TK a player), then goes back to one
+        JoinActivity join = open("sumi@example.com", "sumi1234", 103, 1);
+        String token = join.preferences.getString("access_token", null);
+        int paidBefore = paid(token);
+        join.chipFourPlayers.setChecked(true);
+        join.player1Input.setText("S1");
+        join.player2Input.setText("S2");
+        join.player3Input.setText("S3");
+        join.player4Input.setText("S4");
+        join.joinButton.performClick();
+        join.nextButton.performClick();
+        join.chipOnePlayer.setChecked(true);
+        join.joinButton.performClick();
+        join.confirmButton.performClick();
+        waitFor(join::isFinishing);
+
+        Intent booking = shadowOf(join).getNextStartedActivity();
+        assertEquals(Arrays.asList("S1"), booking.getStringArrayListExtra("playerList"));
+        assertEquals("40", booking.getStringExtra("totalentry"));
+        assertEquals(40, paid(token) - paidBefore);
+    }
+
+    @Test
     public void eachRefusalShowsItsDialog() throws Exception {
-        // {user, password, match, game type, names sent, dialog heading}
+        // {user, password, match, game type, dialog heading}; 105 is full, as if its last slot
+        // went while the screen was open
         String[][] cases = {
-                {"rahim@example.com", "rahim123", "102", "1", "2", "Match Full"},
-                {"rahim@example.com", "rahim123", "103", "1", "1", "Already Joined"},
-                {"karim@example.com", "karim123", "103", "1", "1", "Low Balance"},
-                {"jamal@example.com", "jamal123", "101", "1", "1", "Wallet Error"}};
+                {"rahim@example.com", "rahim123", "105", "1", "Match Full"},
+                {"rahim@example.com", "rahim123", "103", "1", "Already Joined"},
+                {"karim@example.com", "karim123", "103", "1", "Low Balance"},
+                {"jamal@example.com", "jamal123", "101", "1", "Wallet Error"}};
         for (String[] c : cases) {
             JoinActivity join = open(c[0], c[1], Integer.parseInt(c[2]), Integer.parseInt(c[3]));
             join.player1Input.setText("P1");
-            // a second name typed while the two-player chip was checked is still sent
-            if (c[4].equals("2")) join.player2Input.setText("P2");
             Dialog before = ShadowDialog.getLatestDialog();
             join.confirmButton.performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != join.progressDialog);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals(c[5], text(dialog.getWindow().getDecorView(), R.id.dialogHeading));
+            assertEquals(c[4], text(dialog.getWindow().getDecorView(), R.id.dialogHeading));
             assertFalse(join.progressDialog.isShowing());
             assertNull(shadowOf(join).getNextStartedActivity());
             dialog.findViewById(R.id.dismissButton).performClick();
@@ -181,7 +204,11 @@ public class JoinActivityTest {
     public void anInvalidIntentClosesTheScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JoinActivity.class).putExtra("id", 101);
         JoinActivity join = Robolectric.buildActivity(JoinActivity.class, intent).create().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Invalid Match", text(dialog.getWindow().getDecorView(), R.id.dialogHeading));
+        assertFalse(join.isFinishing());
+        dialog.findViewById(R.id.dismissButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(join.isFinishing());
-        assertNotNull(ShadowDialog.getLatestDialog());
     }
 }

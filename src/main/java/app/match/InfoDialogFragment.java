@@ -18,10 +18,9 @@ import androidx.annotation.Nullable;
 import app.res.AppResources;
 
 /**
- * Arguments arrive through a non-default constructor. After process death the system re-creates
- * fragments with a no-arg constructor, which this class lacks, so the lint check is suppressed.
+ * The texts travel in the fragment arguments, so the system can re-create the sheet with the no-arg
+ * constructor after a rotation or process death.
  */
-@SuppressLint("ValidFragment")
 public class InfoDialogFragment extends BottomSheetDialogFragment {
     public Button button1;
     public Button button2;
@@ -34,19 +33,23 @@ public class InfoDialogFragment extends BottomSheetDialogFragment {
     public String message;
     public TextView message_text;
 
-    /**
-     * The texts are held only in fields, not in arguments, so they are not restored after
-     * re-creation.
-     */
+    public InfoDialogFragment() {
+    }
+
     public InfoDialogFragment(String title, String subtitle, String message) {
-        this.subtitle = subtitle;
-        this.title = title;
-        this.message = message;
+        Bundle arguments = new Bundle();
+        arguments.putString("subtitle", subtitle);
+        arguments.putString("title", title);
+        arguments.putString("message", message);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
+        this.subtitle = requireArguments().getString("subtitle");
+        this.title = requireArguments().getString("title");
+        this.message = requireArguments().getString("message");
         // Style 0 is STYLE_NORMAL. Setting it in onCreate ensures the theme is in place before the
         // dialog is built.
         setStyle(0, AppResources.StyleIds.bottomSheetStyle);

@@ -10,12 +10,13 @@ import org.json.JSONObject;
 
 public class MatchInfo {
     /**
-     * Uses "hh" with "a" for a 12-hour clock, so a time like "07:30 PM" is needed.
+     * Uses "hh" with "a" for a 12-hour clock, so a time like "07:30 PM" is needed. The server sends
+     * English AM/PM markers, so the format reads them in English whatever the device locale.
      * SimpleDateFormat is not thread-safe, and this shared static instance must not be used from
      * several threads at once.
      */
     public static final SimpleDateFormat dateFormat =
-            new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.getDefault());
+            new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
 
     public int id;
     public String date;
@@ -88,8 +89,7 @@ public class MatchInfo {
 
         // Parse start time from date and time; 0 when unparseable
         try {
-            // Joins date and time as "yyyy-MM-dd hh:mm a", for example "2024-01-05 07:30 PM". The
-            // default locale must understand the AM/PM marker.
+            // Joins date and time as "yyyy-MM-dd hh:mm a", for example "2024-01-05 07:30 PM".
             Date parsedDate = dateFormat.parse(match.date + " " + match.time);
             match.startMillis = parsedDate.getTime();
         } catch (ParseException e) {

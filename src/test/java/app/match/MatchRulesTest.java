@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import adapter.GameCardAdapter;
 import adapter.MatchAdapter;
@@ -34,8 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the match list and home grid rest on. */
+/**
+ * The rules the match list and home grid rest on, on a device in Korean, whose AM/PM markers
+ * are not the server's English ones.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko")
 public class MatchRulesTest {
     private final Context ctx = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
     private final MatchAdapter adapter = new MatchAdapter(null, "freefire");
@@ -79,6 +89,19 @@ public class MatchRulesTest {
         assertEquals(0L, bad.startMillis);
         assertNull(bad.password);
         assertEquals("Already joined", bad.status);
+    }
+
+    @Test
+    public void infoSheetKeepsItsTextsWhenTheActivityIsRecreated() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new InfoDialogFragment("Notice", null, "Room opens at 9").show(host.get().getSupportFragmentManager(), "notice");
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        InfoDialogFragment sheet = (InfoDialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("notice");
+        assertTrue(sheet.getDialog().isShowing());
+        assertEquals("Notice", sheet.title_text.getText().toString());
+        assertEquals("Room opens at 9", sheet.message_text.getText().toString());
     }
 
     private String countdown(long startMillis) {

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Activity.LoginPage;
 import com.velbeto.esportsclub.Model.NativeUtils;
@@ -36,6 +35,7 @@ import adapter.MatchListAdapter;
 import app.account.SessionManager;
 import app.account.MatchRecord;
 import app.res.AppResources;
+import network.RequestQueues;
 
 /**
  * Shows the signed-in user's matches in a paged list. Page 1 replaces the list, later pages
@@ -56,8 +56,8 @@ public class MatchListFragment extends Fragment {
     // Endpoint for the user's matches
     private static final String MATCHES_URL = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL())+"/get_my_matches.php";
     /**
-     * Starts at 1 and only grows on scroll. It is never reset in this class, so a recreated view
-     * reuses the last page number.
+     * Starts at 1 and grows on scroll; it steps back after a failed page and is reset to 1 when the
+     * view is destroyed, so a recreated view starts again at page 1.
      */
     private int currentPage = 1;
     private final int pageLimit = 10;
@@ -147,8 +147,8 @@ public class MatchListFragment extends Fragment {
 
                     lastLoadTime = currentTime;
                     // The page number advances before the request finishes. A failed page is
-                    // retried with the same number by handleError and is not reloaded by
-                    // scrolling.
+                    // retried with the same number by handleError's dialogs, or else asked for
+                    // again by the next scroll.
                     currentPage++;
                     loadMatches(currentPage);
                 }
@@ -156,6 +156,15 @@ public class MatchListFragment extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's requests go with it, and a new view starts again at page 1.
+        RequestQueues.getInstance(requireContext()).cancelAll(this);
+        currentPage = 1;
+        loading = false;
     }
 
     /**
@@ -198,7 +207,8 @@ public class MatchListFragment extends Fragment {
         };
 
         // Queue the request
-        Volley.newRequestQueue(getContext()).add(request);
+        request.setTag(this);
+        RequestQueues.getInstance(getContext()).add(request);
     }
 
     /**
@@ -237,7 +247,9 @@ public class MatchListFragment extends Fragment {
             matchAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {
-
+            matchAdapter.notifyDataSetChanged();
+            loadingLayout.setVisibility(View.GONE);
+            Toast.makeText(getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         } finally {
             // Reset in finally so a malformed response cannot block further pagination.
             loading = false;
@@ -285,6 +297,8 @@ public class MatchListFragment extends Fragment {
         }
 
         Toast.makeText(getContext(), "Error: " + errorMessage, Toast.LENGTH_LONG).show();
+        // The next scroll asks for the failed page again.
+        currentPage = page - 1;
         loading = false;
     }
 

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -56,11 +57,12 @@ public class SettingsFragment extends Fragment {
     private MatchResultAdapter adapter;
     /**
      * Blocks overlapping page requests; set just before a request is queued and cleared again on
-     * every response and error path.
+     * every response and error path, and where the request is cancelled.
      */
     private boolean loading = false;
     /**
-     * Page number sent to the server, starting at 1 and reset to 1 whenever the game type changes.
+     * Page number sent to the server, starting at 1 and reset to 1 whenever the game type changes
+     * or the view is destroyed.
      */
     private int page = 1;
     private final int pageSize = 5;
@@ -85,7 +87,9 @@ public class SettingsFragment extends Fragment {
     private void loadChipsInBackground() {
         // The database read runs off the main thread; results are posted back because chips are
         // views.
-        Executors.newSingleThreadExecutor().execute(this::loadChipsFromDatabase);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(this::loadChipsFromDatabase);
+        executor.shutdown();
     }
 
     private static final String ARG_PARAM1 = "param1";
@@ -151,6 +155,16 @@ public class SettingsFragment extends Fragment {
         });
         loadChipsInBackground();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's requests go with it, and a new view starts again at page 1 of its first chip.
+        RequestQueues.getInstance(requireContext()).cancelAll(this);
+        matches.clear();
+        page = 1;
+        loading = false;
     }
 
     private void loadChipsFromDatabase() {
@@ -255,10 +269,11 @@ public class SettingsFragment extends Fragment {
     }
 
     private void onChipChecked(ChipGroup group, int checkedId) {
-        // Switching type drops the old rows and resets paging; loading is cleared so page 1 of the
-        // new type is not blocked by an earlier request.
+        // Switching type drops the old rows and resets paging; an earlier request is cancelled and
+        // loading cleared, so page 1 of the new type is neither blocked nor mixed with old rows.
         matches.clear();
         adapter.notifyDataSetChanged();
+        RequestQueues.getInstance(getContext()).cancelAll(this);
         loading = false;
         page = 1;
 
@@ -278,6 +293,7 @@ public class SettingsFragment extends Fragment {
 
         matches.clear();
         adapter.notifyDataSetChanged();
+        RequestQueues.getInstance(getContext()).cancelAll(this);
         loading = false;
         page = 1;
 
@@ -327,6 +343,7 @@ public class SettingsFragment extends Fragment {
                 return h;
             }
         };
+        req.setTag(this);
         RequestQueues.getInstance(getContext()).add(req);
     }
 
@@ -363,6 +380,8 @@ public class SettingsFragment extends Fragment {
         }
 
         Toast.makeText(getContext(), "Failed to load results. Please check your network or try again.", Toast.LENGTH_SHORT).show();
+        // The next scroll asks for the failed page again.
+        page = pageNum - 1;
         loading = false;
         loadingView.setVisibility(View.GONE);
     }
@@ -395,6 +414,7 @@ public class SettingsFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Failed to load results. Please try again.", Toast.LENGTH_SHORT).show();
             if (e.getMessage() != null && e.getMessage() != null) {
                 String serverMessage = new String(e.getMessage());
                 String errorResponse = "Error Response: " + serverMessage;

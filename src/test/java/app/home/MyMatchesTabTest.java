@@ -12,8 +12,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velbeto.esportsclub.Activity.LoginPage;
 import com.velbeto.esportsclub.Activity.MainActivity;
@@ -21,6 +24,8 @@ import com.velbeto.esportsclub.Activity.MainActivity;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import adapter.MatchListAdapter;
 import app.account.MatchRecord;
 import app.res.R;
+import network.RequestQueues;
 import testsupport.BackendServer;
 import testsupport.TestSession;
 
@@ -98,6 +104,55 @@ public class MyMatchesTabTest {
         ((MatchListFragment) host.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer)).loadMatches(1);
         waitFor(() -> !rows.contains(stale));
         assertEquals(count, list.getAdapter().getItemCount());
+    }
+
+    /** Runs the steps, then idles until every request they queued has finished: answered, failed or cancelled. */
+    private void settle(Runnable steps) throws InterruptedException {
+        Set<Request<?>> open = ConcurrentHashMap.newKeySet();
+        RequestQueue.RequestEventListener track = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.add(request);
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(request);
+        };
+        RequestQueues.getInstance(host).addRequestEventListener(track);
+        try {
+            steps.run();
+            waitFor(open::isEmpty);
+        } finally {
+            RequestQueues.getInstance(host).removeRequestEventListener(track);
+        }
+    }
+
+    @Test
+    public void aRecreatedViewStartsAgainAtPageOne() throws Exception {
+        long page2Before = requests("page=2&limit=10");
+        View root = showTab(TestSession.EMAIL, TestSession.PASSWORD, false);
+        int count = ((RecyclerView) root.findViewById(R.id.matchRecycler)).getAdapter().getItemCount();
+        waitFor(() -> requests("page=2&limit=10") > page2Before);
+
+        // as when the tab comes back from the back stack
+        long page1Before = requests("page=1&limit=10");
+        FragmentManager fm = host.getSupportFragmentManager();
+        MatchListFragment tab = (MatchListFragment) fm.findFragmentById(android.R.id.content);
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        View recreated = tab.requireView();
+        waitFor(() -> requests("page=1&limit=10") > page1Before
+                && recreated.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        assertEquals(count, ((RecyclerView) recreated.findViewById(R.id.matchRecycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailureAnsweredAfterTheTabIsLeftIsDropped() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE).edit()
+                .putString("access_token", "not-a-token").commit();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FragmentManager fm = host.getSupportFragmentManager();
+        MatchListFragment tab = new MatchListFragment();
+        // page 1 is refused once the tab is gone, which must not crash the app
+        settle(() -> {
+            fm.beginTransaction().add(android.R.id.content, tab).commitNow();
+            fm.beginTransaction().remove(tab).commitNow();
+        });
     }
 
     @Test

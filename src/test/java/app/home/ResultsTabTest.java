@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Looper;
@@ -13,8 +14,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +43,7 @@ import app.account.GameCard;
 import app.account.GameCardDao;
 import app.match.MatchInfo;
 import app.res.R;
+import network.RequestQueues;
 import testsupport.BackendServer;
 import testsupport.TestSession;
 
@@ -51,6 +58,7 @@ public class ResultsTabTest {
     }
 
     private AppCompatActivity host;
+    private SettingsFragment tab;
     private ChipGroup chips;
     private RecyclerView list;
     private List<MatchInfo> rows;
@@ -79,7 +87,6 @@ public class ResultsTabTest {
     private void showTab(List<GameCard> cards) throws Exception {
         TestSession.signIn(RuntimeEnvironment.getApplication());
         storedCards(cards == null ? Collections.emptyList() : cards);
-        SettingsFragment tab;
         if (cards == null) {
             host = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor(() -> storedCards(null) == 6);
@@ -99,6 +106,28 @@ public class ResultsTabTest {
 
     private static long requests(String query) {
         return BackendServer.logLines().stream().filter(l -> l.contains("/get_results_new.php?" + query)).count();
+    }
+
+    /** Runs the steps, then idles until every request they queued has finished: answered, failed or cancelled. */
+    private void settle(Runnable steps) throws InterruptedException {
+        Set<Request<?>> open = ConcurrentHashMap.newKeySet();
+        RequestQueue.RequestEventListener track = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.add(request);
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(request);
+        };
+        RequestQueues.getInstance(host).addRequestEventListener(track);
+        try {
+            steps.run();
+            waitFor(open::isEmpty);
+        } finally {
+            RequestQueues.getInstance(host).removeRequestEventListener(track);
+        }
+    }
+
+    private List<Integer> matchNos() {
+        List<Integer> numbers = new ArrayList<>();
+        for (MatchInfo row : rows) numbers.add(row.matchNo);
+        return numbers;
     }
 
     private static String text(View root, int id) {
@@ -166,5 +195,46 @@ public class ResultsTabTest {
         waitFor(() -> rows.size() == 1);
         assertEquals(302, rows.get(0).matchNo);
         assertTrue(((Chip) chips.getChildAt(1)).isChecked());
+    }
+
+    @Test
+    public void aTypeLeftWhileItsPageLoadsAddsNoRows() throws Exception {
+        showTab(Collections.emptyList());
+        settle(() -> {
+            // Clash Squad's page 1 is still on its way when PUBG is chosen
+            chips.getChildAt(1).performClick();
+            chips.getChildAt(2).performClick();
+        });
+        assertEquals(Collections.singletonList(502), matchNos());
+    }
+
+    @Test
+    public void aRecreatedViewStartsAgainAtPageOneOfTheFirstChip() throws Exception {
+        long csPage2Before = requests("gametype=freefirecs&page=2&limit=5");
+        showTab(Collections.emptyList());
+        chips.getChildAt(1).performClick();
+        waitFor(() -> requests("gametype=freefirecs&page=2&limit=5") > csPage2Before);
+        assertEquals(Collections.singletonList(302), matchNos());
+
+        // as when the tab comes back from the back stack
+        FragmentManager fm = host.getSupportFragmentManager();
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        ChipGroup recreated = tab.requireView().findViewById(R.id.chipGroup);
+        waitFor(() -> recreated.getChildCount() == 6 && rows.size() == 2);
+        assertTrue(((Chip) recreated.getChildAt(0)).isChecked());
+        assertEquals(Arrays.asList(110, 111), matchNos());
+    }
+
+    @Test
+    public void aFailureAnsweredAfterTheTabIsLeftIsDropped() throws Exception {
+        showTab(Collections.emptyList());
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE).edit()
+                .putString("access_token", "not-a-token").commit();
+        // Clash Squad's page is refused once the tab is gone, which must not crash the app
+        settle(() -> {
+            chips.getChildAt(1).performClick();
+            host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        });
     }
 }

@@ -16,6 +16,8 @@ class MatchLoadCallback implements SessionManager.NetworkErrorListener {
 
     @Override
     public void onRetry() {
+        // A session refresh that answers after the tab is left has no screen to reload or leave.
+        if (fragment.getContext() == null) return;
         fragment.loadMatches(currentPage);
     }
 
@@ -26,6 +28,7 @@ class MatchLoadCallback implements SessionManager.NetworkErrorListener {
 
     @Override
     public void onError(String errordetails) {
+        if (fragment.getContext() == null) return;
         Toast.makeText(fragment.getContext(), errordetails, Toast.LENGTH_SHORT).show();
 
         fragment.logout();

@@ -27,12 +27,14 @@ public class ResultsCallback implements SessionManager.NetworkErrorListener {
 
     @Override
     public void onRetry() {
+        // A session refresh that answers after the tab is left has no screen to reload or tell.
+        if (fragment.getContext() == null) return;
         SettingsFragment.requestMatchesFor(fragment, page, limit, gametype);
     }
 
     @Override
     public void onError(String message) {
-        // requireActivity throws if the fragment is no longer attached.
+        if (fragment.getContext() == null) return;
         sessionManager.showSessionError(fragment.requireActivity(), message);
     }
 

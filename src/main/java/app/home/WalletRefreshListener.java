@@ -26,7 +26,8 @@ public class WalletRefreshListener implements SessionManager.NetworkErrorListene
     @Override
     public void onError(String error) {
         // A failed session refresh ends the session: after the message, the prefs are cleared and
-        // the app returns to login.
+        // the app returns to login. A refresh that answers after the tab is left has no screen.
+        if (fragment.getContext() == null) return;
         Toast.makeText(fragment.getContext(), error, Toast.LENGTH_SHORT).show();
 
         WalletFragment.logoutFrom(fragment);
@@ -34,7 +35,8 @@ public class WalletRefreshListener implements SessionManager.NetworkErrorListene
 
     @Override
     public void onRetry() {
-        // Runs the wallet request again after the session asks for a retry.
+        // Runs the wallet request again after the session asks for a retry, while the tab shows.
+        if (fragment.getContext() == null) return;
         WalletFragment.refreshWalletBalanceFrom(fragment);
     }
 

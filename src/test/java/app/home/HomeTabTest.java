@@ -1,5 +1,6 @@
 package app.home;
 
+import static testsupport.Waits.settle;
 import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,10 +21,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import adapter.GameCardAdapter;
 import app.account.GameCard;
 import app.match.InfoDialogFragment;
-import network.RequestQueues;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velbeto.esportsclub.Activity.MainActivity;
 import com.velbeto.esportsclub.Activity.MatchActivity;
@@ -34,8 +32,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import org.junit.Before;
@@ -160,24 +156,16 @@ public class HomeTabTest {
         activity.getSharedPreferences("APICache", Context.MODE_PRIVATE).edit().clear().commit();
         String url = System.getProperty("app.server.url");
         System.setProperty("app.server.url", "http://127.0.0.1:9");
-        Set<Request<?>> running = ConcurrentHashMap.newKeySet();
-        RequestQueue.RequestEventListener track = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) running.add(request);
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) running.remove(request);
-        };
-        RequestQueue queue = RequestQueues.getInstance(activity);
-        queue.addRequestEventListener(track);
         try {
             // tapping Home twice opens a new home screen and leaves it for another before its requests fail
             BottomNavigationView nav = activity.findViewById(R.id.mainBottomNav);
-            for (int i = 0; i < 2; i++) {
-                nav.setSelectedItemId(R.id.navHome);
-                activity.getSupportFragmentManager().executePendingTransactions();
-            }
-            assertFalse(running.isEmpty());
-            waitFor(running::isEmpty);
+            assertTrue(settle(activity, () -> {
+                for (int i = 0; i < 2; i++) {
+                    nav.setSelectedItemId(R.id.navHome);
+                    activity.getSupportFragmentManager().executePendingTransactions();
+                }
+            }) > 0);
         } finally {
-            queue.removeRequestEventListener(track);
             System.setProperty("app.server.url", url);
         }
     }

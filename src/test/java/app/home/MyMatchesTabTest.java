@@ -1,7 +1,9 @@
 package app.home;
 
+import static testsupport.Waits.settle;
 import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velbeto.esportsclub.Activity.LoginPage;
 import com.velbeto.esportsclub.Activity.MainActivity;
@@ -24,8 +24,6 @@ import com.velbeto.esportsclub.Activity.MainActivity;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import adapter.MatchListAdapter;
 import app.account.MatchRecord;
 import app.res.R;
-import network.RequestQueues;
 import testsupport.BackendServer;
 import testsupport.TestSession;
 
@@ -106,22 +103,6 @@ public class MyMatchesTabTest {
         assertEquals(count, list.getAdapter().getItemCount());
     }
 
-    /** Runs the steps, then idles until every request they queued has finished: answered, failed or cancelled. */
-    private void settle(Runnable steps) throws InterruptedException {
-        Set<Request<?>> open = ConcurrentHashMap.newKeySet();
-        RequestQueue.RequestEventListener track = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.add(request);
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(request);
-        };
-        RequestQueues.getInstance(host).addRequestEventListener(track);
-        try {
-            steps.run();
-            waitFor(open::isEmpty);
-        } finally {
-            RequestQueues.getInstance(host).removeRequestEventListener(track);
-        }
-    }
-
     @Test
     public void aRecreatedViewStartsAgainAtPageOne() throws Exception {
         long page2Before = requests("page=2&limit=10");
@@ -149,7 +130,7 @@ public class MyMatchesTabTest {
         FragmentManager fm = host.getSupportFragmentManager();
         MatchListFragment tab = new MatchListFragment();
         // page 1 is refused once the tab is gone, which must not crash the app
-        settle(() -> {
+        settle(host, () -> {
             fm.beginTransaction().add(android.R.id.content, tab).commitNow();
             fm.beginTransaction().remove(tab).commitNow();
         });
@@ -162,20 +143,36 @@ public class MyMatchesTabTest {
         assertEquals(View.GONE, root.findViewById(R.id.matchRecycler).getVisibility());
     }
 
-    @Test
-    public void aSessionThatCannotBeRefreshedLogsOut() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE).edit()
+    /** Shows the tab with a session that cannot be refreshed, and taps Refresh on its dialog. */
+    private MatchListFragment refreshAnExpiredSession() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE).edit()
                 .putString("access_token", "not-a-token").putString("refresh_token", "gone")
                 .putString("device_id", "d1").commit();
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MatchListFragment()).commitNow();
+        MatchListFragment tab = new MatchListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return tab;
+    }
+
+    @Test
+    public void aSessionThatCannotBeRefreshedLogsOut() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        refreshAnExpiredSession();
         waitFor(host::isFinishing);
         assertEquals(LoginPage.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertNull(app.getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE).getString("access_token", null));
+    }
+
+    @Test
+    public void aRefreshThatFailsAfterTheTabIsLeftIsDropped() throws Exception {
+        MatchListFragment tab = refreshAnExpiredSession();
+        host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        // the failed refresh ends the session, and must not crash the app for a tab that is gone
+        waitFor(() -> !host.getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE).contains("refresh_token"));
+        assertFalse(host.isFinishing());
     }
 
     @Test

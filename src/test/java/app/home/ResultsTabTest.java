@@ -1,5 +1,6 @@
 package app.home;
 
+import static testsupport.Waits.settle;
 import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -17,8 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -30,8 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +40,6 @@ import app.account.GameCard;
 import app.account.GameCardDao;
 import app.match.MatchInfo;
 import app.res.R;
-import network.RequestQueues;
 import testsupport.BackendServer;
 import testsupport.TestSession;
 
@@ -106,22 +102,6 @@ public class ResultsTabTest {
 
     private static long requests(String query) {
         return BackendServer.logLines().stream().filter(l -> l.contains("/get_results_new.php?" + query)).count();
-    }
-
-    /** Runs the steps, then idles until every request they queued has finished: answered, failed or cancelled. */
-    private void settle(Runnable steps) throws InterruptedException {
-        Set<Request<?>> open = ConcurrentHashMap.newKeySet();
-        RequestQueue.RequestEventListener track = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.add(request);
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(request);
-        };
-        RequestQueues.getInstance(host).addRequestEventListener(track);
-        try {
-            steps.run();
-            waitFor(open::isEmpty);
-        } finally {
-            RequestQueues.getInstance(host).removeRequestEventListener(track);
-        }
     }
 
     private List<Integer> matchNos() {
@@ -200,7 +180,7 @@ public class ResultsTabTest {
     @Test
     public void aTypeLeftWhileItsPageLoadsAddsNoRows() throws Exception {
         showTab(Collections.emptyList());
-        settle(() -> {
+        settle(host, () -> {
             // Clash Squad's page 1 is still on its way when PUBG is chosen
             chips.getChildAt(1).performClick();
             chips.getChildAt(2).performClick();
@@ -232,7 +212,7 @@ public class ResultsTabTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE).edit()
                 .putString("access_token", "not-a-token").commit();
         // Clash Squad's page is refused once the tab is gone, which must not crash the app
-        settle(() -> {
+        settle(host, () -> {
             chips.getChildAt(1).performClick();
             host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
         });

@@ -2,7 +2,7 @@ package app.account;
 
 import com.android.volley.NetworkResponse;
 
-import com.android.volley.toolbox.Volley;
+import network.RequestQueues;
 
 import android.content.Context;
 import android.util.Log;
@@ -106,8 +106,7 @@ public class PaymentInstructionLoader {
             }
         };
 
-        // The request goes onto the queue returned for this context; it is not sent until the
-        // queue runs it.
-        Volley.newRequestQueue(context).add(request);
+        // The request goes onto the process's shared queue; it is not sent until the queue runs it.
+        RequestQueues.getInstance(context).add(request);
     }
 }

@@ -1,6 +1,6 @@
 package app.account;
 
-import com.android.volley.toolbox.Volley;
+import network.RequestQueues;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -176,7 +176,7 @@ public class TokenRefreshManager {
                 }
             };
 
-            Volley.newRequestQueue(context).add(jsonObjectRequest);
+            RequestQueues.getInstance(context).add(jsonObjectRequest);
         } catch (Exception e) {
             Log.e(TAG, "Error creating refresh request: " + e.getMessage());
             logMessage("Failed to create refresh request");

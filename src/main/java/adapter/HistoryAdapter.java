@@ -106,7 +106,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     @NonNull
     @Override
     public HistoryAdapter.HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.layoutP, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.itemTransaction, parent, false);
         return new HistoryViewHolder(view);
     }
 
@@ -147,35 +147,35 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         // above and takes the row's plain colour, as the method line has it, so a recycled row
         // does not keep the previous row's colour.
         if (item.getStatus().equals("pending")) {
-            HistoryViewHolder.getStatus(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.colorY2));
-            HistoryViewHolder.getAmount(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.colorY2));
+            HistoryViewHolder.getStatus(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.statusPending));
+            HistoryViewHolder.getAmount(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.statusPending));
 
 
         } else if (item.getStatus().equals("credited")) {
             // Replaces the plain status text with a signed label for credited rows; "pending" and
             // "rejected" keep the raw status.
             HistoryViewHolder.getStatus(holder).setText(" + credited");
-            HistoryViewHolder.getStatus(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.colorLowerN1));
-            HistoryViewHolder.getAmount(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.colorLowerN1));
+            HistoryViewHolder.getStatus(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.statusCredited));
+            HistoryViewHolder.getAmount(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.statusCredited));
 
 
         } else if (item.getStatus().equals("success")) {
             HistoryViewHolder.getStatus(holder).setText(" + success");
-            HistoryViewHolder.getStatus(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.colorLowerN1));
-            HistoryViewHolder.getAmount(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.colorLowerN1));
+            HistoryViewHolder.getStatus(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.statusCredited));
+            HistoryViewHolder.getAmount(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.statusCredited));
 
 
         } else if (item.getStatus().equals("debited")) {
             HistoryViewHolder.getStatus(holder).setText(" - debited");
-            HistoryViewHolder.getStatus(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.colorLowerI4));
-            HistoryViewHolder.getAmount(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.colorLowerI4));
+            HistoryViewHolder.getStatus(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.statusDebited));
+            HistoryViewHolder.getAmount(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.statusDebited));
 
 
         } else if (item.getStatus().equals("rejected")) {
 
-            HistoryViewHolder.getStatus(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.colorLowerI4));
+            HistoryViewHolder.getStatus(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.statusDebited));
 
-            HistoryViewHolder.getAmount(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.colorLowerI4));
+            HistoryViewHolder.getAmount(holder).setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.ColorIds.statusDebited));
 
 
         } else {
@@ -200,12 +200,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         public HistoryViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            amount = itemView.findViewById(AppResources.IdIds.idLowerS1);
-            dateTime=itemView.findViewById(AppResources.IdIds.idLowerO2);
-            serial=itemView.findViewById(AppResources.IdIds.idLowerU1);
-            status=itemView.findViewById(AppResources.IdIds.idLowerN2);
-            method=itemView.findViewById(AppResources.IdIds.idLowerK2);
-            note=itemView.findViewById(AppResources.IdIds.idLowerT1);
+            amount = itemView.findViewById(AppResources.IdIds.txnAmount);
+            dateTime=itemView.findViewById(AppResources.IdIds.timeText);
+            serial=itemView.findViewById(AppResources.IdIds.serialText);
+            status=itemView.findViewById(AppResources.IdIds.txnStatus);
+            method=itemView.findViewById(AppResources.IdIds.txnMethod);
+            note=itemView.findViewById(AppResources.IdIds.txnNote);
 
         }
 

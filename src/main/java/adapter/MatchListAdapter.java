@@ -42,7 +42,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<MatchListAdapter.Matc
     @NonNull
     @Override
     public MatchListAdapter.MatchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.layoutQ, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.itemMyMatch, parent, false);
         return new MatchListAdapter.MatchViewHolder(view);
     }
 
@@ -87,15 +87,15 @@ public class MatchListAdapter extends RecyclerView.Adapter<MatchListAdapter.Matc
         public MatchViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            matchTitle = itemView.findViewById(AppResources.IdIds.idLowerP2);
-            serialNumber = itemView.findViewById(AppResources.IdIds.idLowerU1);
-            schedule = itemView.findViewById(AppResources.IdIds.idLowerO2);
-            matchNumber = itemView.findViewById(AppResources.IdIds.idLowerJ2);
-            entryFee = itemView.findViewById(AppResources.IdIds.idLowerH2);
-            winPrize = itemView.findViewById(AppResources.IdIds.idLowerQ2);
-            joinTime=itemView.findViewById(AppResources.IdIds.idLowerI2);
-            playerNames=itemView.findViewById(AppResources.IdIds.idLowerM2);
-            playerCount=itemView.findViewById(AppResources.IdIds.idLowerL2);
+            matchTitle = itemView.findViewById(AppResources.IdIds.myMatchTitle);
+            serialNumber = itemView.findViewById(AppResources.IdIds.serialText);
+            schedule = itemView.findViewById(AppResources.IdIds.timeText);
+            matchNumber = itemView.findViewById(AppResources.IdIds.myMatchNumber);
+            entryFee = itemView.findViewById(AppResources.IdIds.myMatchFee);
+            winPrize = itemView.findViewById(AppResources.IdIds.myMatchWon);
+            joinTime=itemView.findViewById(AppResources.IdIds.myMatchJoinTime);
+            playerNames=itemView.findViewById(AppResources.IdIds.myMatchPlayers);
+            playerCount=itemView.findViewById(AppResources.IdIds.myMatchPlayerCount);
 
 
 

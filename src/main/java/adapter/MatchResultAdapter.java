@@ -35,7 +35,7 @@ public class MatchResultAdapter extends RecyclerView.Adapter<MatchResultAdapter.
     @Override
     public MatchResultViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.LayoutIds.layoutO, parent, false);
+                .inflate(AppResources.LayoutIds.itemMatchResult, parent, false);
         return new MatchResultViewHolder(view);
     }
 
@@ -101,19 +101,19 @@ public class MatchResultAdapter extends RecyclerView.Adapter<MatchResultAdapter.
 
         public MatchResultViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = itemView.findViewById(AppResources.IdIds.idD2);
-            dateTime = itemView.findViewById(AppResources.IdIds.idC2);
-            participants = itemView.findViewById(AppResources.IdIds.idLowerV2);
-            prize = itemView.findViewById(AppResources.IdIds.idLowerI6);
-            matchLabel = itemView.findViewById(AppResources.IdIds.idH);
-            entryFee=itemView.findViewById(AppResources.IdIds.idT0);
-            perKill=itemView.findViewById(AppResources.IdIds.idI3);
-            extraInfo=itemView.findViewById(AppResources.IdIds.idLowerJ5);
-            detailLabel =itemView.findViewById(AppResources.IdIds.idN3);
-            progressBar=itemView.findViewById(AppResources.IdIds.idO3);
-            logo= itemView.findViewById(AppResources.IdIds.idG1);
-            detailsButton=itemView.findViewById(AppResources.IdIds.idP1);
-            matchNo=itemView.findViewById(AppResources.IdIds.idA2);
+            title = itemView.findViewById(AppResources.IdIds.resultTitle);
+            dateTime = itemView.findViewById(AppResources.IdIds.resultDateTime);
+            participants = itemView.findViewById(AppResources.IdIds.resultMap);
+            prize = itemView.findViewById(AppResources.IdIds.resultPrize);
+            matchLabel = itemView.findViewById(AppResources.IdIds.resultLabel);
+            entryFee=itemView.findViewById(AppResources.IdIds.resultEntryFee);
+            perKill=itemView.findViewById(AppResources.IdIds.resultPerKill);
+            extraInfo=itemView.findViewById(AppResources.IdIds.resultExtraInfo);
+            detailLabel =itemView.findViewById(AppResources.IdIds.resultDetailLabel);
+            progressBar=itemView.findViewById(AppResources.IdIds.resultProgress);
+            logo= itemView.findViewById(AppResources.IdIds.resultLogo);
+            detailsButton=itemView.findViewById(AppResources.IdIds.resultDetailsButton);
+            matchNo=itemView.findViewById(AppResources.IdIds.resultMatchNo);
 
 
 

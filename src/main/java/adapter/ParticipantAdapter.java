@@ -27,7 +27,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
     @NonNull
     @Override
     public ParticipantAdapter.ParticipantViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.layoutS, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.itemParticipant, parent, false);
         return new ParticipantAdapter.ParticipantViewHolder(view);
     }
 
@@ -52,8 +52,8 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
         public ParticipantViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            serialNumber = itemView.findViewById(AppResources.IdIds.idLowerG5);
-            playerName = itemView.findViewById(AppResources.IdIds.idLowerE4);
+            serialNumber = itemView.findViewById(AppResources.IdIds.participantSerial);
+            playerName = itemView.findViewById(AppResources.IdIds.participantName);
 
         }
 

@@ -419,9 +419,9 @@ public final class AppResources {
         public static int color2131100719 = 2131100719;
 
         // Wallet and account screens
-        public static int colorY2 = R.color.statusPending;
-        public static int colorLowerN1 = R.color.statusCredited;
-        public static int colorLowerI4 = R.color.statusDebited;
+        public static int statusPending = R.color.statusPending;
+        public static int statusCredited = R.color.statusCredited;
+        public static int statusDebited = R.color.statusDebited;
 
     }
 
@@ -1147,34 +1147,33 @@ public final class AppResources {
         public static int winPrizeText = R.id.winPrizeText;
         public static int perKillText = R.id.perKillText;
         public static int participantsRecycler = R.id.participantsRecycler;
-        public static int idLowerG5 = R.id.participantSerial;
-        public static int idLowerE4 = R.id.participantName;
+        public static int participantSerial = R.id.participantSerial;
+        public static int participantName = R.id.participantName;
         // Joining, my matches, results (serialText and timeText are also item_transaction's)
-        public static int idLowerU1 = R.id.serialText;
-        public static int idLowerO2 = R.id.timeText;
+        public static int serialText = R.id.serialText;
         public static int matchRecycler = R.id.matchRecycler;
         public static int loadingLayout = R.id.loadingLayout;
         public static int emptyView = R.id.emptyView;
-        public static int idLowerP2 = R.id.myMatchTitle;
-        public static int idLowerJ2 = R.id.myMatchNumber;
-        public static int idLowerH2 = R.id.myMatchFee;
-        public static int idLowerQ2 = R.id.myMatchWon;
-        public static int idLowerI2 = R.id.myMatchJoinTime;
-        public static int idLowerM2 = R.id.myMatchPlayers;
-        public static int idLowerL2 = R.id.myMatchPlayerCount;
-        public static int idD2 = R.id.resultTitle;
-        public static int idC2 = R.id.resultDateTime;
-        public static int idLowerV2 = R.id.resultMap;
-        public static int idLowerI6 = R.id.resultPrize;
-        public static int idH = R.id.resultLabel;
-        public static int idT0 = R.id.resultEntryFee;
-        public static int idI3 = R.id.resultPerKill;
-        public static int idLowerJ5 = R.id.resultExtraInfo;
-        public static int idN3 = R.id.resultDetailLabel;
-        public static int idO3 = R.id.resultProgress;
-        public static int idG1 = R.id.resultLogo;
-        public static int idP1 = R.id.resultDetailsButton;
-        public static int idA2 = R.id.resultMatchNo;
+        public static int myMatchTitle = R.id.myMatchTitle;
+        public static int myMatchNumber = R.id.myMatchNumber;
+        public static int myMatchFee = R.id.myMatchFee;
+        public static int myMatchWon = R.id.myMatchWon;
+        public static int myMatchJoinTime = R.id.myMatchJoinTime;
+        public static int myMatchPlayers = R.id.myMatchPlayers;
+        public static int myMatchPlayerCount = R.id.myMatchPlayerCount;
+        public static int resultTitle = R.id.resultTitle;
+        public static int resultDateTime = R.id.resultDateTime;
+        public static int resultMap = R.id.resultMap;
+        public static int resultPrize = R.id.resultPrize;
+        public static int resultLabel = R.id.resultLabel;
+        public static int resultEntryFee = R.id.resultEntryFee;
+        public static int resultPerKill = R.id.resultPerKill;
+        public static int resultExtraInfo = R.id.resultExtraInfo;
+        public static int resultDetailLabel = R.id.resultDetailLabel;
+        public static int resultProgress = R.id.resultProgress;
+        public static int resultLogo = R.id.resultLogo;
+        public static int resultDetailsButton = R.id.resultDetailsButton;
+        public static int resultMatchNo = R.id.resultMatchNo;
         public static int winnerRank = R.id.winnerRank;
         public static int winnerName = R.id.winnerName;
         public static int winnerAmount = R.id.winnerAmount;
@@ -1196,10 +1195,10 @@ public final class AppResources {
         public static int idDialogMessage = R.id.dialogMessage;
         public static int idDialogSubtitle = R.id.dialogSubtitle;
         public static int idDialogTitle = R.id.dialogTitle;
-        public static int idLowerK2 = R.id.txnMethod;
-        public static int idLowerN2 = R.id.txnStatus;
-        public static int idLowerS1 = R.id.txnAmount;
-        public static int idLowerT1 = R.id.txnNote;
+        public static int txnMethod = R.id.txnMethod;
+        public static int txnStatus = R.id.txnStatus;
+        public static int txnAmount = R.id.txnAmount;
+        public static int txnNote = R.id.txnNote;
         public static int idMain = R.id.main;
         public static int idMobileNumber = R.id.withdrawMobileInput;
         public static int idNagadCard = R.id.withdrawNagadCard;
@@ -1308,11 +1307,11 @@ public final class AppResources {
         public static int prizeDialog = R.layout.prize_dialog;
         public static int infoSheet = R.layout.info_sheet;
         public static int activityMatchDetails = R.layout.activity_match_details;
-        public static int layoutS = R.layout.item_participant;
+        public static int itemParticipant = R.layout.item_participant;
         // Joining, my matches, results
         public static int fragmentMatchList = R.layout.fragment_match_list;
-        public static int layoutQ = R.layout.item_my_match;
-        public static int layoutO = R.layout.item_match_result;
+        public static int itemMyMatch = R.layout.item_my_match;
+        public static int itemMatchResult = R.layout.item_match_result;
         public static int winnerItem = R.layout.winner_item;
 
         // Wallet and account screens
@@ -1320,7 +1319,7 @@ public final class AppResources {
         public static int fragmentWallet = R.layout.fragment_wallet;
         public static int layoutMessageDialog = R.layout.dialog_message;
         public static int layoutMyWithdraw = R.layout.activity_my_withdraw;
-        public static int layoutP = R.layout.item_transaction;
+        public static int itemTransaction = R.layout.item_transaction;
         public static int layoutReferAndEarn = R.layout.activity_refer_and_earn;
         public static int layoutReferList = R.layout.activity_refer_list;
         public static int leaderboardItem = R.layout.leaderboard_item;

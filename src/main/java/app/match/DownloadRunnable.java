@@ -8,20 +8,20 @@ import com.velbeto.esportsclub.Activity.DownloadCallback;
  */
 public final class DownloadRunnable implements Runnable {
     public final DownloadCallback owner;
-    public final int id;
-    public final long startTime;
-    public final long endTime;
+    public final int progress;
+    public final long downloadedBytes;
+    public final long totalBytes;
 
-    public DownloadRunnable(DownloadCallback owner, int id, long startTime, long endTime) {
+    public DownloadRunnable(DownloadCallback owner, int progress, long downloadedBytes, long totalBytes) {
         this.owner = owner;
-        this.id = id;
-        this.startTime = startTime;
-        this.endTime = endTime;
+        this.progress = progress;
+        this.downloadedBytes = downloadedBytes;
+        this.totalBytes = totalBytes;
     }
 
     @Override
     public final void run() {
         // Passes the fields captured at construction, not live values.
-        DownloadCallback.dispatchProgress(owner, id, startTime, endTime);
+        DownloadCallback.dispatchProgress(owner, progress, downloadedBytes, totalBytes);
     }
 }

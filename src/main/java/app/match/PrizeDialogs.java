@@ -34,33 +34,32 @@ public final class PrizeDialogs {
                 return;
             }
             // Passing a null root means the layout parameters come from the dialog window.
-            View inflate = LayoutInflater.from(activity).inflate(AppResources.LayoutIds.prizeDialog, null);
-            TextView textView = (TextView) inflate.findViewById(AppResources.IdIds.dialogTitle);
-            TextView matchTitleView = (TextView) inflate.findViewById(AppResources.IdIds.matchTitle);
-            TextView noteView = (TextView) inflate.findViewById(AppResources.IdIds.noteText);
-            ImageView imageView = (ImageView) inflate.findViewById(AppResources.IdIds.dialogIcon);
-            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(AppResources.IdIds.prizeLayout);
-            TextView noteTitleView = (TextView) inflate.findViewById(AppResources.IdIds.noteTitle);
-            TextView prizePoolView = (TextView) inflate.findViewById(AppResources.IdIds.prizePool);
-            MaterialButton materialButton = (MaterialButton) inflate.findViewById(AppResources.IdIds.closeButton);
-            textView.setText("Prize Details");
+            View dialogView = LayoutInflater.from(activity).inflate(AppResources.LayoutIds.prizeDialog, null);
+            TextView dialogTitleView = dialogView.findViewById(AppResources.IdIds.dialogTitle);
+            TextView matchTitleView = dialogView.findViewById(AppResources.IdIds.matchTitle);
+            TextView noteView = dialogView.findViewById(AppResources.IdIds.noteText);
+            ImageView iconView = dialogView.findViewById(AppResources.IdIds.dialogIcon);
+            LinearLayout prizeLayout = dialogView.findViewById(AppResources.IdIds.prizeLayout);
+            TextView noteTitleView = dialogView.findViewById(AppResources.IdIds.noteTitle);
+            TextView prizePoolView = dialogView.findViewById(AppResources.IdIds.prizePool);
+            MaterialButton closeButton = dialogView.findViewById(AppResources.IdIds.closeButton);
+            dialogTitleView.setText("Prize Details");
             noteTitleView.setText(textOrDash(noteTitle));
             matchTitleView.setText(textOrDash(matchTitle));
             prizePoolView.setText(textOrDash(prizePool));
             // The note body also shows noteTitle, the same text as noteTitleView.
             noteView.setText(textOrDash(noteTitle));
-            // 0 is View.VISIBLE.
-            linearLayout.setVisibility(0);
-            imageView.setImageResource(AppResources.DrawableIds.prizeIcon);
-            imageView.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_blue_dark));
-            AlertDialog create = new AlertDialog.Builder(activity).setView(inflate).create();
+            prizeLayout.setVisibility(View.VISIBLE);
+            iconView.setImageResource(AppResources.DrawableIds.prizeIcon);
+            iconView.setColorFilter(ContextCompat.getColor(activity, android.R.color.holo_blue_dark));
+            AlertDialog dialog = new AlertDialog.Builder(activity).setView(dialogView).create();
             // The window can be null, so the background is set only when it exists.
-            if (create.getWindow() != null) {
-                create.getWindow().setBackgroundDrawableResource(AppResources.DrawableIds.dialogBackground);
+            if (dialog.getWindow() != null) {
+                dialog.getWindow().setBackgroundDrawableResource(AppResources.DrawableIds.dialogBackground);
             }
-            // The lambda captures create, so the button closes this particular dialog.
-            materialButton.setOnClickListener(view -> dismissDialog(create, view));
-            create.show();
+            // The lambda captures dialog, so the button closes this particular dialog.
+            closeButton.setOnClickListener(view -> dismissDialog(dialog, view));
+            dialog.show();
         }
     }
 }

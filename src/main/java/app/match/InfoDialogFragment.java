@@ -50,9 +50,8 @@ public class InfoDialogFragment extends BottomSheetDialogFragment {
         this.subtitle = requireArguments().getString("subtitle");
         this.title = requireArguments().getString("title");
         this.message = requireArguments().getString("message");
-        // Style 0 is STYLE_NORMAL. Setting it in onCreate ensures the theme is in place before the
-        // dialog is built.
-        setStyle(0, AppResources.StyleIds.bottomSheetStyle);
+        // Setting the style in onCreate ensures the theme is in place before the dialog is built.
+        setStyle(STYLE_NORMAL, AppResources.StyleIds.bottomSheetStyle);
     }
 
     @Override
@@ -60,12 +59,12 @@ public class InfoDialogFragment extends BottomSheetDialogFragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // False for attachToRoot, because the dialog attaches the view itself.
-        View inflate = layoutInflater.inflate(AppResources.LayoutIds.infoSheet, viewGroup, false);
-        this.subtitle_text = (TextView) inflate.findViewById(AppResources.IdIds.infoSubtitle);
-        this.message_text = (TextView) inflate.findViewById(AppResources.IdIds.infoMessage);
-        this.content = (LinearLayout) inflate.findViewById(AppResources.IdIds.infoContent);
-        this.close_button = (ImageView) inflate.findViewById(AppResources.IdIds.infoClose);
-        this.title_text = (TextView) inflate.findViewById(AppResources.IdIds.infoTitle);
+        View sheetView = layoutInflater.inflate(AppResources.LayoutIds.infoSheet, viewGroup, false);
+        this.subtitle_text = sheetView.findViewById(AppResources.IdIds.infoSubtitle);
+        this.message_text = sheetView.findViewById(AppResources.IdIds.infoMessage);
+        this.content = sheetView.findViewById(AppResources.IdIds.infoContent);
+        this.close_button = sheetView.findViewById(AppResources.IdIds.infoClose);
+        this.title_text = sheetView.findViewById(AppResources.IdIds.infoTitle);
         // The close icon is the only dismiss control defined here.
         this.close_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,6 +76,6 @@ public class InfoDialogFragment extends BottomSheetDialogFragment {
         this.subtitle_text.setText(this.subtitle);
         this.title_text.setText(this.title);
         this.message_text.setText(this.message);
-        return inflate;
+        return sheetView;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * Captures the room dialog's arguments so openRoomDetails can run later as a Runnable, for example
+ * Captures the room dialog's arguments so fetchRoomDetails can run later as a Runnable, for example
  * one posted to a Handler.
  */
 public final class DialogUpdater implements Runnable {
@@ -16,42 +16,42 @@ public final class DialogUpdater implements Runnable {
     public final TextView matchView;
     public final MaterialButton actionButton;
     public final ImageView iconView;
-    public final ImageView bottomIcon;
-    public final int matchId;
+    public final ImageView copyPassword;
     public final int matchNo;
-    public final String roomId;
-    public final String roomPassword;
-    public final ImageView topIcon;
-    public final TextView noteView;
-    public final TextView titleView;
-    public final LinearLayout layout;
-    public final TextView prizeView;
+    public final int gameType;
+    public final String fallbackMatchTitle;
+    public final String fallbackStatus;
+    public final ImageView copyRoomId;
+    public final TextView passwordText;
+    public final TextView messageText;
+    public final LinearLayout roomDetailsSection;
+    public final TextView roomIdText;
 
     /**
-     * Argument order differs from field declaration order. It follows openRoomDetails, which
+     * Argument order differs from field declaration order. It follows fetchRoomDetails, which
      * matters because several parameters share the same type.
      */
-    public DialogUpdater(Activity activity, int matchId, int matchNo, String roomId, String roomPassword, TextView matchView, TextView titleView, ImageView iconView, LinearLayout layout, TextView prizeView, TextView noteView, ImageView topIcon, ImageView bottomIcon, MaterialButton actionButton) {
+    public DialogUpdater(Activity activity, int matchNo, int gameType, String fallbackMatchTitle, String fallbackStatus, TextView matchView, TextView messageText, ImageView iconView, LinearLayout roomDetailsSection, TextView roomIdText, TextView passwordText, ImageView copyRoomId, ImageView copyPassword, MaterialButton actionButton) {
         this.activity = activity;
-        this.matchId = matchId;
         this.matchNo = matchNo;
-        this.roomId = roomId;
-        this.roomPassword = roomPassword;
+        this.gameType = gameType;
+        this.fallbackMatchTitle = fallbackMatchTitle;
+        this.fallbackStatus = fallbackStatus;
         this.matchView = matchView;
-        this.titleView = titleView;
+        this.messageText = messageText;
         this.iconView = iconView;
-        this.layout = layout;
-        this.prizeView = prizeView;
-        this.noteView = noteView;
-        this.topIcon = topIcon;
-        this.bottomIcon = bottomIcon;
+        this.roomDetailsSection = roomDetailsSection;
+        this.roomIdText = roomIdText;
+        this.passwordText = passwordText;
+        this.copyRoomId = copyRoomId;
+        this.copyPassword = copyPassword;
         this.actionButton = actionButton;
     }
 
     @Override
     public final void run() {
-        // Forwards the stored values in the exact parameter order of openRoomDetails. Swapping
+        // Forwards the stored values in the exact parameter order of fetchRoomDetails. Swapping
         // TextView or ImageView arguments would compile but fill the wrong views.
-        RoomDetailsDialogHelper.fetchRoomDetails(this.activity, this.matchId, this.matchNo, this.roomId, this.roomPassword, this.matchView, this.titleView, this.iconView, this.layout, this.prizeView, this.noteView, this.topIcon, this.bottomIcon, this.actionButton);
+        RoomDetailsDialogHelper.fetchRoomDetails(this.activity, this.matchNo, this.gameType, this.fallbackMatchTitle, this.fallbackStatus, this.matchView, this.messageText, this.iconView, this.roomDetailsSection, this.roomIdText, this.passwordText, this.copyRoomId, this.copyPassword, this.actionButton);
     }
 }

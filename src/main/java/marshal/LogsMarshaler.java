@@ -32,9 +32,8 @@ public final class LogsMarshaler implements Marshaler<LogRecordData> {
 
   @Override
   public int getSize() {
-    int size = 0;
     // The length prefix is not included, so writeTo emits this many bytes plus the prefix.
-    return size + delegate.getSize();
+    return delegate.getSize();
   }
 
   @Beta

@@ -30,9 +30,7 @@ public final class MetricsMarshaler implements Marshaler<MetricData> {
     }
 
     public int getSize() {
-        int size = 0;
-        size += this.delegate.getSize();
-        return size;
+        return this.delegate.getSize();
     }
 
     @Beta

@@ -34,9 +34,7 @@ public final class SpansMarshaler implements Marshaler<SpanData> {
     }
 
     public int getSize() {
-        int size = 0;
-        size += this.delegate.getSize();
-        return size;
+        return this.delegate.getSize();
     }
 
     @Beta

@@ -17,9 +17,9 @@ public class DownloadCallback implements Callback {
     public final DownloadNewActivity activity;
     public final String destinationPath;
 
-    public DownloadCallback(final DownloadNewActivity activity, final String desinationPath) {
+    public DownloadCallback(final DownloadNewActivity activity, final String destinationPath) {
         this.activity = activity;
-        this.destinationPath=desinationPath;
+        this.destinationPath=destinationPath;
     }
 
     @Override
@@ -42,11 +42,7 @@ public class DownloadCallback implements Callback {
                     outputStream.write(buffer, 0, bytesRead);
                     int progress = totalBytes > 0 ? (int) ((downloadedBytes * 100) / totalBytes) : 0;
 
-                    final long finalDownloadedBytes = downloadedBytes;
-                    final int finalProgress = progress;
-                    final long finalTotalBytes = totalBytes;
-
-                    activity.runOnUiThread(new DownloadRunnable(this,finalProgress,finalDownloadedBytes,finalTotalBytes));
+                    activity.runOnUiThread(new DownloadRunnable(this,progress,downloadedBytes,totalBytes));
                 }
 
                 outputStream.flush();

@@ -72,18 +72,18 @@ public class DownloadNewActivity extends AppCompatActivity {
     }
 
     // Function to download the APK using OkHttp
-   public final void downloadApk(String apkurl,String desinationPath) {
+   public final void downloadApk(String apkUrl,String destinationPath) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(apkurl)
+                .url(apkUrl)
                 .build();
 
-        client.newCall(request).enqueue(new DownloadCallback(this, desinationPath));
+        client.newCall(request).enqueue(new DownloadCallback(this, destinationPath));
     }
 
     // Function to install the APK
-    public final void installApk(String desinationPath) {
-        File apkFile = new File(desinationPath);
+    public final void installApk(String destinationPath) {
+        File apkFile = new File(destinationPath);
         Uri apkUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", apkFile);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);

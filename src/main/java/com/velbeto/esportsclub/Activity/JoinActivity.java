@@ -294,7 +294,7 @@ public class JoinActivity extends AppCompatActivity {
     public final void fetchMatchDetails(final int matchId, final int gameType) {
         String url = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL()) + "/get_single_match.php?matchno=" + matchId + "&gametype=" + gameType;
 
-        ApiJsonRequest jsonArrayRequest = new ApiJsonRequest(
+        ApiJsonRequest request = new ApiJsonRequest(
                 Request.Method.GET,
                 url,
                 null,
@@ -314,7 +314,7 @@ public class JoinActivity extends AppCompatActivity {
         };
 
         // A new queue is created for each call, including each retry.
-        RequestQueues.newRequestQueue(this).add(jsonArrayRequest);
+        RequestQueues.newRequestQueue(this).add(request);
     }
 
     public final void handleMatchResponse(JSONObject response) {
@@ -668,9 +668,6 @@ public class JoinActivity extends AppCompatActivity {
                         break;
 
                     case "INSUFFICIENT_BALANCE":
-                        int required = json.optInt("required", 0);
-                        int available = json.optInt("available", 0);
-
                         showAlert("Low Balance", message, "💰");
                         break;
 
@@ -714,13 +711,13 @@ public class JoinActivity extends AppCompatActivity {
     public final AlertDialog showAlert(String title, String message, String icon) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, com.velbeto.esportsclub.R.style.MyArticle);
         View dialogView = LayoutInflater.from(this).inflate(com.velbeto.esportsclub.R.layout.apks_res, null);
-        TextView blogTitle = dialogView.findViewById(com.velbeto.esportsclub.R.id.dialogHeading);
-        TextView blogContent = dialogView.findViewById(com.velbeto.esportsclub.R.id.dialogMessage);
-        TextView blogIcon = dialogView.findViewById(com.velbeto.esportsclub.R.id.dialogIcon);
+        TextView headingText = dialogView.findViewById(com.velbeto.esportsclub.R.id.dialogHeading);
+        TextView messageText = dialogView.findViewById(com.velbeto.esportsclub.R.id.dialogMessage);
+        TextView iconText = dialogView.findViewById(com.velbeto.esportsclub.R.id.dialogIcon);
         Button btnClose = dialogView.findViewById(com.velbeto.esportsclub.R.id.dismissButton);
-        blogTitle.setText(title);
-        blogContent.setText(message);
-        blogIcon.setText(icon);
+        headingText.setText(title);
+        messageText.setText(message);
+        iconText.setText(icon);
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         btnClose.setOnClickListener(v -> dismissDialog(dialog, v));

@@ -210,9 +210,9 @@ public class MatchActivity extends BaseActivity {
         }
 
         // The base URL is decrypted on every call and never cached in a field.
-        String matchURL = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL());
+        String baseUrl = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL());
         // matchType is URL-encoded because it comes from the intent as free text.
-        String apiUrl = matchURL + "/get_matches_new.php?gametype=" + Uri.encode(matchType)
+        String apiUrl = baseUrl + "/get_matches_new.php?gametype=" + Uri.encode(matchType)
                 + "&page=" + pageNumber
                 + "&limit=" + limit;
 
@@ -337,9 +337,8 @@ public class MatchActivity extends BaseActivity {
      * Helper method to scroll to position after a delay
      */
     private void scrollToPositionDelayed(int scrollPosition) {
-        RecyclerView rv = recyclerView;
-        if (rv.getLayoutManager() instanceof LinearLayoutManager) {
-            LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
         }
     }
@@ -368,8 +367,8 @@ public class MatchActivity extends BaseActivity {
             return;
         }
 
-        String matchURL = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL());
-        String apiUrl = matchURL + "/get_matches_new.php?gametype=" + Uri.encode(matchType) +
+        String baseUrl = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL());
+        String apiUrl = baseUrl + "/get_matches_new.php?gametype=" + Uri.encode(matchType) +
                 "&page=" + currentPage + "&limit=" + limit;
 
         ApiJsonRequest request = new ApiJsonRequest(
@@ -496,7 +495,6 @@ public class MatchActivity extends BaseActivity {
                     }
             );
         } else {
-            String errorMsg = "Error loading matches: " + error.getMessage();
             Toast.makeText(this, sessionManager.getErrorMessage(error, "Error loading matches"), Toast.LENGTH_SHORT).show();
             if (isLoadMore) currentPage--;
         }

@@ -117,10 +117,10 @@ public class MatchDetails extends BaseActivity {
         }
 
         mapText.setText(mapName);
-        entryFeeText.setText(String.valueOf(entryFee) + " TK");
+        entryFeeText.setText(entryFee + " TK");
         timeText.setText(timeAndDate);
-        winPrizeText.setText(String.valueOf(winPrize) + " TK");
-        perKillText.setText(String.valueOf(perKillPrize) + " TK");
+        winPrizeText.setText(winPrize + " TK");
+        perKillText.setText(perKillPrize + " TK");
 
         // Setup RecyclerView for participants
         participantsRecycler = findViewById(AppResources.IdIds.participantsRecycler);
@@ -151,7 +151,7 @@ public class MatchDetails extends BaseActivity {
     public final void fetchParticipants(int matchno) {
         String token = preferences.getString("access_token", null);
         if (token == null) {
-            android.widget.Toast.makeText(this, "Authentication required", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Authentication required", Toast.LENGTH_SHORT).show();
             return;
         }
         // The site URL is decrypted on every call rather than kept in a field.
@@ -161,7 +161,7 @@ public class MatchDetails extends BaseActivity {
             requestData.put("matchno", matchno);
         } catch (Exception e) {
             e.printStackTrace();
-            android.widget.Toast.makeText(this, "Error creating request data", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error creating request data", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -179,8 +179,7 @@ public class MatchDetails extends BaseActivity {
                 headers.put("Authorization", "Bearer " + token);
                 headers.put("Content-Type", "application/json");
                 // Only the participants request sends the API key; the rules request does not.
-                String apiKey = StringEncryptionUtil.decrypt(NativeUtils.getApiKey());
-                headers.put("API-Key", apiKey);
+                headers.put("API-Key", StringEncryptionUtil.decrypt(NativeUtils.getApiKey()));
                 return headers;
             }
         };
@@ -193,7 +192,7 @@ public class MatchDetails extends BaseActivity {
     private void fetchRules(String gameType) {
         String token = preferences.getString("access_token", null);
         if (token == null) {
-            android.widget.Toast.makeText(this, "Authentication required", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Authentication required", Toast.LENGTH_SHORT).show();
             return;
         }
         String url = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL()) + "/get_rules_new.php";
@@ -204,7 +203,7 @@ public class MatchDetails extends BaseActivity {
             requestData.put("game_type", gameType);
         } catch (Exception e) {
             e.printStackTrace();
-            android.widget.Toast.makeText(this, "Error creating request data", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error creating request data", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -237,7 +236,7 @@ public class MatchDetails extends BaseActivity {
                 populateParticipants(participantsArray);
             }
         } else {
-            android.widget.Toast.makeText(this, "Error: " + response.optString("error", "Failed to fetch participants"), android.widget.Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Error: " + response.optString("error", "Failed to fetch participants"), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -271,7 +270,7 @@ public class MatchDetails extends BaseActivity {
                 showRules(rulesArray);
             }
         } else {
-            android.widget.Toast.makeText(this, "Error: " + response.optString("error", "Failed to fetch rules"), android.widget.Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Error: " + response.optString("error", "Failed to fetch rules"), Toast.LENGTH_LONG).show();
         }
     }
 

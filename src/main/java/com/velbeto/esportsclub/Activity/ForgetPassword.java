@@ -141,7 +141,7 @@ public class ForgetPassword extends AppCompatActivity {
     }
 
     private void openAccountPicker() {
-        android.content.Intent intent = com.google.android.gms.common.AccountPicker.newChooseAccountIntent(
+        Intent intent = AccountPicker.newChooseAccountIntent(
                 null, null, new String[]{"com.google"}, false, null, null, null, null);
         startActivityForResult(intent, ACCOUNT_PICKER_REQUEST_CODE);
     }

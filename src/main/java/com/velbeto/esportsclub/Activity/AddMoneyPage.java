@@ -33,6 +33,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.NativeUtils;
 import com.velbeto.esportsclub.Model.PaymentDatabase;
+import com.velbeto.esportsclub.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -42,7 +43,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import res.R;
 import app.account.Payment;
 import app.account.PaymentDao;
 import app.account.PaymentInstructionLoader;
@@ -72,7 +72,7 @@ public class AddMoneyPage extends AppCompatActivity {
     public ClipData clipData;
     public SharedPreferences prefs;
     public PaymentDatabase paymentDatabase;
-    public PaymentDao paymentViewModel;
+    public PaymentDao paymentDao;
     public ProgressDialog progressDialog;
     public String selectedMethod = null; // store selected method
     /**
@@ -97,7 +97,7 @@ public class AddMoneyPage extends AppCompatActivity {
         // Initialize shared preferences
         prefs = getSharedPreferences("MyAppPrefs", MODE_PRIVATE);
         paymentDatabase = PaymentDatabase.getInstance(this);
-        paymentViewModel = paymentDatabase.getPaymentDao();
+        paymentDao = paymentDatabase.getPaymentDao();
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
         // Copy buttons
@@ -404,8 +404,8 @@ public void onBackPressed() {
                                             // most one row, the latest instructions. The work runs
                                             // on a plain thread because the DAO is called off the
                                             // main thread here.
-                                            paymentViewModel.deleteAll();
-                                            paymentViewModel.insert(payment);
+                                            paymentDao.deleteAll();
+                                            paymentDao.insert(payment);
                                         }).start();
 
                                     }
@@ -424,7 +424,7 @@ public void onBackPressed() {
         // The payment DAO's stream drives the screen. It shows the cached row at once, and fires
         // again after the network callback's deleteAll and insert finish. The click target on
         // linkLayout is only ever set here, so it stays inert until a row exists.
-        paymentViewModel.getApi().observe(this, new Observer<Payment>() {
+        paymentDao.getApi().observe(this, new Observer<Payment>() {
             @Override
             public void onChanged(Payment payment) {
                 if (payment != null) {

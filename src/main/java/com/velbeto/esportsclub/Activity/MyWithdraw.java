@@ -1,6 +1,5 @@
 package com.velbeto.esportsclub.Activity;
 
-import network.ApiJsonRequest;
 import network.RequestQueues;
 
 import android.app.ProgressDialog;
@@ -20,7 +19,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.Observer;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
@@ -61,7 +62,7 @@ public class MyWithdraw extends AppCompatActivity {
     public static final String apiKey = StringEncryptionUtil.decrypt(NativeUtils.getApiKey());
 
     public ApiDatabase apiDatabase;
-    public WalletDao walletViewModel;
+    public WalletDao walletDao;
     public SharedPreferences preferences;
     public String password;
 
@@ -94,7 +95,7 @@ public class MyWithdraw extends AppCompatActivity {
         referMessageView = findViewById(AppResources.IdIds.idReferMessage);
         submitButton = findViewById(AppResources.IdIds.idSubmitButton);
         apiDatabase = ApiDatabase.getInstance(this);
-        walletViewModel = apiDatabase.walletDao();
+        walletDao = apiDatabase.walletDao();
         preferences = getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE);
         // Read here but not used anywhere in this class.
         password = preferences.getString("password", "");
@@ -295,8 +296,8 @@ public class MyWithdraw extends AppCompatActivity {
             return;
         }
 
-        ApiJsonRequest request = new ApiJsonRequest(
-                1, // POST
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.POST,
                 withdrawUrl,
                 jsonBody,
                 response -> {
@@ -416,8 +417,8 @@ public class MyWithdraw extends AppCompatActivity {
     }
 
     public final void loadReferInfo() {
-        ApiJsonRequest request = new ApiJsonRequest(
-                0, // GET
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.GET,
                 referInfoUrl,
                 null,
                 this::onReferInfoResponse,
@@ -451,11 +452,11 @@ public class MyWithdraw extends AppCompatActivity {
 
                     // Extract fields
                     String status = firstObj.optString("status", "inactive");
-                    String refermessage = firstObj.optString("refermessage", "No message");
+                    String referMessage = firstObj.optString("refermessage", "No message");
 
                     // Check if status is active (case-insensitive)
                     if ("active".equalsIgnoreCase(status)) {
-                        referMessageView.setText(refermessage);
+                        referMessageView.setText(referMessage);
                         referMessageView.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -492,8 +493,8 @@ public class MyWithdraw extends AppCompatActivity {
             return;
         }
 
-        ApiJsonRequest request = new ApiJsonRequest(
-                0, // GET
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.GET,
                 balanceUrl,
                 null,
                 this::onWalletResponse,
@@ -510,9 +511,6 @@ public class MyWithdraw extends AppCompatActivity {
     }
 
     public final void onWalletResponse(JSONObject response) {
-        // The result of toString is discarded.
-        response.toString();
-
         try {
             boolean success = response.optBoolean("success", false);
 
@@ -522,29 +520,29 @@ public class MyWithdraw extends AppCompatActivity {
                 String decryptedJson = StringEncryptionUtil.decrypt(encryptedData);
                 JSONObject dataObj = new JSONObject(decryptedJson);
 
-                int user_id = dataObj.getInt("user_id");
+                int userId = dataObj.getInt("user_id");
                 String username = dataObj.getString("username");
                 int balance = dataObj.getInt("balance");
-                int amountwon = dataObj.getInt("amountwon");
+                int amountWon = dataObj.getInt("amountwon");
                 int bonus = dataObj.getInt("bonus");
                 int kill = dataObj.getInt("kill");
                 int paid = dataObj.getInt("paid");
-                int totalplayed = dataObj.getInt("totalplayed");
+                int totalPlayed = dataObj.getInt("totalplayed");
                 int transaction = dataObj.getInt("transaction");
-                int withdrawableamount = dataObj.getInt("withdrawableamount");
+                int withdrawableAmount = dataObj.getInt("withdrawableamount");
                 // referer_id is optional and defaults to -1. Every other field is required, and a
                 // missing one throws, which shows the parsing error toast.
-                int referrarid = dataObj.optInt("referer_id", -1);
+                int refererId = dataObj.optInt("referer_id", -1);
 
                 // Update UI
-                balanceView.setText("BDT " + withdrawableamount);
+                balanceView.setText("BDT " + withdrawableAmount);
 
                 // Store in database
                 Wallet wallet = new Wallet(
-                        user_id, username, amountwon,
+                        userId, username, amountWon,
                         balance, bonus, kill, paid,
-                        totalplayed, transaction,
-                        withdrawableamount, referrarid
+                        totalPlayed, transaction,
+                        withdrawableAmount, refererId
                 );
 
                 // Room access must not run on the main thread, so the write goes to a background
@@ -568,8 +566,8 @@ public class MyWithdraw extends AppCompatActivity {
      * observer may briefly see the table empty; that null is ignored below.
      */
     public final void storeWalletEntity(Wallet wallet) {
-        walletViewModel.deleteAll();
-        walletViewModel.insert(wallet);
+        walletDao.deleteAll();
+        walletDao.insert(wallet);
     }
 
     public final void onWalletError(VolleyError error) {
@@ -620,7 +618,7 @@ public class MyWithdraw extends AppCompatActivity {
      * wallet, meaning an empty table, leaves the text as it is.
      */
     public final void observeWallet() {
-        walletViewModel.getApi().observe(MyWithdraw.this, new Observer<Wallet>() {
+        walletDao.getApi().observe(MyWithdraw.this, new Observer<Wallet>() {
             @Override
             public void onChanged(Wallet latestWallet) {
                 if (latestWallet != null) {

@@ -1,6 +1,5 @@
 package com.velbeto.esportsclub.Activity;
 
-import network.ApiJsonRequest;
 import network.RequestQueues;
 
 import android.app.ProgressDialog;
@@ -15,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.textfield.TextInputEditText;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.NativeUtils;
@@ -75,7 +75,7 @@ public class MyProfileSection extends AppCompatActivity {
     public final void loadProfile() {
         String token = preferences.getString("access_token", null);
         if (token == null) {
-            android.widget.Toast.makeText(this, "Authentication required", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Authentication required", Toast.LENGTH_SHORT).show();
             return;
         }
         ProgressDialog progressDialog = new ProgressDialog(this);
@@ -89,7 +89,7 @@ public class MyProfileSection extends AppCompatActivity {
             JSONObject requestData = new JSONObject();
             requestData.put("action", "fetch_user");
 
-            ApiJsonRequest request = new ApiJsonRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
                     userUpdateUrl,
                     requestData,
@@ -109,7 +109,7 @@ public class MyProfileSection extends AppCompatActivity {
         } catch (Exception e) {
             progressDialog.dismiss();
             e.printStackTrace();
-            android.widget.Toast.makeText(this, "Error building request", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error building request", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -127,11 +127,11 @@ public class MyProfileSection extends AppCompatActivity {
                 phoneInput.setText(user.isNull("phone") ? "" : user.getString("phone"));
                 emailInput.setText(user.isNull("email") ? "" : user.getString("email"));
             } else {
-                android.widget.Toast.makeText(this, response.optString("error", "Failed to load profile"), android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, response.optString("error", "Failed to load profile"), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            android.widget.Toast.makeText(this, "Error parsing profile response", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error parsing profile response", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -150,7 +150,7 @@ public class MyProfileSection extends AppCompatActivity {
     public final void updateProfile() {
         String token = preferences.getString("access_token", null);
         if (token == null) {
-            android.widget.Toast.makeText(this, "Authentication required", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Authentication required", Toast.LENGTH_SHORT).show();
             return;
         }
         String username = usernameInput.getText().toString().trim();
@@ -160,7 +160,7 @@ public class MyProfileSection extends AppCompatActivity {
         // Blank text is treated as "leave unchanged", so a field cannot be cleared through this
         // screen.
         if (username.isEmpty() && email.isEmpty() && phone.isEmpty()) {
-            android.widget.Toast.makeText(this, "Please fill at least one field to update", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please fill at least one field to update", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -182,7 +182,7 @@ public class MyProfileSection extends AppCompatActivity {
                 requestData.put("phone", phone);
             }
 
-            ApiJsonRequest request = new ApiJsonRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
                     userUpdateUrl,
                     requestData,
@@ -202,7 +202,7 @@ public class MyProfileSection extends AppCompatActivity {
         } catch (Exception e) {
             progressDialog.dismiss();
             e.printStackTrace();
-            android.widget.Toast.makeText(this, "Error building request", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error building request", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -210,13 +210,13 @@ public class MyProfileSection extends AppCompatActivity {
         progressDialog.dismiss();
         try {
             if (response.has("success") && response.getBoolean("success")) {
-                android.widget.Toast.makeText(this, "Profile updated successfully", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Profile updated successfully", Toast.LENGTH_SHORT).show();
             } else {
-                android.widget.Toast.makeText(this, response.optString("error", "Failed to update profile"), android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, response.optString("error", "Failed to update profile"), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            android.widget.Toast.makeText(this, "Error parsing response", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error parsing response", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -227,7 +227,7 @@ public class MyProfileSection extends AppCompatActivity {
     public final void updatePassword() {
         String token = preferences.getString("access_token", null);
         if (token == null) {
-            android.widget.Toast.makeText(this, "Authentication required", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Authentication required", Toast.LENGTH_SHORT).show();
             return;
         }
         // Trimming means leading or trailing spaces in a password are dropped before the check and
@@ -237,12 +237,12 @@ public class MyProfileSection extends AppCompatActivity {
         String confirmPassword = confirmPasswordInput.getText().toString().trim();
 
         if (currentPassword.isEmpty() || newPassword.isEmpty() || confirmPassword.isEmpty()) {
-            android.widget.Toast.makeText(this, "Please fill all fields", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please fill all fields", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (!newPassword.equals(confirmPassword)) {
-            android.widget.Toast.makeText(this, "New password and confirm password do not match", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "New password and confirm password do not match", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -257,7 +257,7 @@ public class MyProfileSection extends AppCompatActivity {
             requestData.put("current_password", currentPassword);
             requestData.put("new_password", newPassword);
 
-            ApiJsonRequest request = new ApiJsonRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
                     userUpdateUrl,
                     requestData,
@@ -277,7 +277,7 @@ public class MyProfileSection extends AppCompatActivity {
         } catch (Exception e) {
             progressDialog.dismiss();
             e.printStackTrace();
-            android.widget.Toast.makeText(this, "Error building request", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error building request", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -298,15 +298,15 @@ public class MyProfileSection extends AppCompatActivity {
                     // return the new token for the next request.
                     editor.apply();
 
-                    android.widget.Toast.makeText(
+                    Toast.makeText(
                             this,
                             "Password updated successfully. All other devices have been logged out for security.",
-                            android.widget.Toast.LENGTH_LONG
+                            Toast.LENGTH_LONG
                     ).show();
                 } else {
-                    android.widget.Toast.makeText(
+                    Toast.makeText(
                             this, "Password updated successfully",
-                            android.widget.Toast.LENGTH_SHORT
+                            Toast.LENGTH_SHORT
                     ).show();
                 }
                 // Fields are cleared only on success, so a failed attempt keeps the input for
@@ -315,16 +315,16 @@ public class MyProfileSection extends AppCompatActivity {
                 newPasswordInput.setText("");
                 confirmPasswordInput.setText("");
             } else {
-                android.widget.Toast.makeText(
+                Toast.makeText(
                         this, response.optString("error", "Failed to update password"),
-                        android.widget.Toast.LENGTH_SHORT
+                        Toast.LENGTH_SHORT
                 ).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            android.widget.Toast.makeText(
+            Toast.makeText(
                     this, "Error parsing response",
-                    android.widget.Toast.LENGTH_SHORT
+                    Toast.LENGTH_SHORT
             ).show();
         }
     }

@@ -1,6 +1,5 @@
 package com.velbeto.esportsclub.Activity;
 
-import network.ApiJsonRequest;
 import network.RequestQueues;
 
 import android.content.Intent;
@@ -13,7 +12,9 @@ import android.widget.Toast;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.NativeUtils;
 
@@ -74,8 +75,8 @@ public class ReferandEarn extends AppCompatActivity {
     }
 
     private void loadReferInfo() {
-        ApiJsonRequest request = new ApiJsonRequest(
-                0, // GET
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.GET,
                 referInfoUrl,
                 null,
                 this::onReferInfoResponse,
@@ -107,11 +108,11 @@ public class ReferandEarn extends AppCompatActivity {
 
                     // Extract fields
                     String status = firstObj.optString("status", "inactive");
-                    String refermessage = firstObj.optString("refermessage", "No message");
+                    String referMessage = firstObj.optString("refermessage", "No message");
 
                     // Check if status is active (case-insensitive)
                     if ("active".equalsIgnoreCase(status)) {
-                        referMessageView.setText(refermessage);
+                        referMessageView.setText(referMessage);
                         referMessageView.setVisibility(View.VISIBLE);
                     } else {
                          referMessageView.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.NativeUtils;
 import com.velbeto.esportsclub.R;
@@ -25,7 +26,6 @@ import org.json.JSONObject;
 
 import adapter.WinnerAdapter;
 import app.account.PlayerSummary;
-import network.ApiJsonRequest;
 import network.RequestQueues;
 
 /**
@@ -67,7 +67,7 @@ public class SeeResultView extends AppCompatActivity {
             return;
         }
         String url = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL()) + "/get_participants.php";
-        ApiJsonRequest request = new ApiJsonRequest(Request.Method.POST, url, body,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body,
                 this::showResults,
                 error -> Toast.makeText(this, "Failed to load results.", Toast.LENGTH_SHORT).show()) {
             @Override

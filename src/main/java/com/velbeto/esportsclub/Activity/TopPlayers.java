@@ -59,8 +59,8 @@ public class TopPlayers extends AppCompatActivity {
         }
         winners.clear();
         for (int i = 0; i < users.length(); i++) {
-            JSONObject u = users.optJSONObject(i);
-            winners.add(new Winner(u.optString("username"), u.optInt("amountwon")));
+            JSONObject user = users.optJSONObject(i);
+            winners.add(new Winner(user.optString("username"), user.optInt("amountwon")));
         }
         adapter.notifyDataSetChanged();
     }

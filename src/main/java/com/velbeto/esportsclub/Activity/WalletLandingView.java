@@ -1,6 +1,5 @@
 package com.velbeto.esportsclub.Activity;
 
-import network.ApiJsonRequest;
 import network.RequestQueues;
 
 import android.content.Intent;
@@ -13,8 +12,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.ApiDatabase;
 import com.velbeto.esportsclub.Model.NativeUtils;
@@ -88,7 +89,7 @@ public class WalletLandingView extends AppCompatActivity {
 
     /** A signed-in GET; a failure goes to onLoadError with the load to run again. */
     private void get(String url, Response.Listener<JSONObject> onAnswer, Runnable load) {
-        RequestQueues.getInstance(this).add(new ApiJsonRequest(0, url, null,
+        RequestQueues.getInstance(this).add(new JsonObjectRequest(Request.Method.GET, url, null,
                 onAnswer, error -> onLoadError(error, load)) {
             @Override
             public Map<String, String> getHeaders() {
@@ -102,11 +103,11 @@ public class WalletLandingView extends AppCompatActivity {
     public final void onBalanceResponse(JSONObject response) {
         try {
             if (response.optBoolean("success", false)) {
-                JSONObject w = new JSONObject(StringEncryptionUtil.decrypt(response.getString("data")));
-                Wallet wallet = new Wallet(w.getInt("user_id"), w.getString("username"), w.getInt("amountwon"),
-                        w.getInt("balance"), w.getInt("bonus"), w.getInt("kill"), w.getInt("paid"),
-                        w.getInt("totalplayed"), w.getInt("transaction"), w.getInt("withdrawableamount"),
-                        w.optInt("referer_id", -1));
+                JSONObject data = new JSONObject(StringEncryptionUtil.decrypt(response.getString("data")));
+                Wallet wallet = new Wallet(data.getInt("user_id"), data.getString("username"), data.getInt("amountwon"),
+                        data.getInt("balance"), data.getInt("bonus"), data.getInt("kill"), data.getInt("paid"),
+                        data.getInt("totalplayed"), data.getInt("transaction"), data.getInt("withdrawableamount"),
+                        data.optInt("referer_id", -1));
                 new Thread(() -> {
                     walletDao.deleteAll();
                     walletDao.insert(wallet);
@@ -129,10 +130,10 @@ public class WalletLandingView extends AppCompatActivity {
         }
         history.clear();
         for (int i = 0; i < rows.length(); i++) {
-            JSONObject t = rows.optJSONObject(i);
-            history.add(new PaymentTransaction(t.optInt("amount"), t.optString("timeanddate"),
-                    t.optString("method"), t.optString("status"), t.optString("mobilenumber"),
-                    t.optString("type"), t.optString("txnid")));
+            JSONObject row = rows.optJSONObject(i);
+            history.add(new PaymentTransaction(row.optInt("amount"), row.optString("timeanddate"),
+                    row.optString("method"), row.optString("status"), row.optString("mobilenumber"),
+                    row.optString("type"), row.optString("txnid")));
         }
         historyAdapter.notifyDataSetChanged();
     }

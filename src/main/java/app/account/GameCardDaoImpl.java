@@ -9,15 +9,14 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import v1.CursorColumns;
-import v1.DbQueries;
 
 /**
  * Room implementation of GameCardDao. Every method except getAllVisibleCards runs synchronously on
@@ -145,7 +144,7 @@ public final class GameCardDaoImpl extends GameCardDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     // A null section is kept as a null entry in the list.
-    final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -174,19 +173,19 @@ public final class GameCardDaoImpl extends GameCardDao {
       @Override
       @Nullable
       public List<GameCard> call() throws Exception {
-        final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so the order of columns in the table does not matter.
-          final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "id");
-          final int _cursorIndexOfGameTitle = CursorColumns.columnIndex(_cursor, "game_title");
-          final int _cursorIndexOfBadgeText = CursorColumns.columnIndex(_cursor, "badge_text");
-          final int _cursorIndexOfImageUrl = CursorColumns.columnIndex(_cursor, "image_url");
-          final int _cursorIndexOfGameType = CursorColumns.columnIndex(_cursor, "game_type");
-          final int _cursorIndexOfSection = CursorColumns.columnIndex(_cursor, "section");
-          final int _cursorIndexOfToolbarTitle = CursorColumns.columnIndex(_cursor, "toolbar_title");
-          final int _cursorIndexOfSortOrder = CursorColumns.columnIndex(_cursor, "sort_order");
-          final int _cursorIndexOfTypeId = CursorColumns.columnIndex(_cursor, "type_id");
-          final int _cursorIndexOfIsVisible = CursorColumns.columnIndex(_cursor, "is_visible");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfGameTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "game_title");
+          final int _cursorIndexOfBadgeText = CursorUtil.getColumnIndexOrThrow(_cursor, "badge_text");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+          final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "game_type");
+          final int _cursorIndexOfSection = CursorUtil.getColumnIndexOrThrow(_cursor, "section");
+          final int _cursorIndexOfToolbarTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "toolbar_title");
+          final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_order");
+          final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "type_id");
+          final int _cursorIndexOfIsVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "is_visible");
           final List<GameCard> _result = new ArrayList<GameCard>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final GameCard _item;
@@ -258,18 +257,18 @@ public final class GameCardDaoImpl extends GameCardDao {
     final String _sql = "SELECT * FROM game_cards WHERE is_visible = 1 ORDER BY sort_order ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "id");
-      final int _cursorIndexOfGameTitle = CursorColumns.columnIndex(_cursor, "game_title");
-      final int _cursorIndexOfBadgeText = CursorColumns.columnIndex(_cursor, "badge_text");
-      final int _cursorIndexOfImageUrl = CursorColumns.columnIndex(_cursor, "image_url");
-      final int _cursorIndexOfGameType = CursorColumns.columnIndex(_cursor, "game_type");
-      final int _cursorIndexOfSection = CursorColumns.columnIndex(_cursor, "section");
-      final int _cursorIndexOfToolbarTitle = CursorColumns.columnIndex(_cursor, "toolbar_title");
-      final int _cursorIndexOfSortOrder = CursorColumns.columnIndex(_cursor, "sort_order");
-      final int _cursorIndexOfTypeId = CursorColumns.columnIndex(_cursor, "type_id");
-      final int _cursorIndexOfIsVisible = CursorColumns.columnIndex(_cursor, "is_visible");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfGameTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "game_title");
+      final int _cursorIndexOfBadgeText = CursorUtil.getColumnIndexOrThrow(_cursor, "badge_text");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+      final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "game_type");
+      final int _cursorIndexOfSection = CursorUtil.getColumnIndexOrThrow(_cursor, "section");
+      final int _cursorIndexOfToolbarTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "toolbar_title");
+      final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_order");
+      final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "type_id");
+      final int _cursorIndexOfIsVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "is_visible");
       final List<GameCard> _result = new ArrayList<GameCard>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final GameCard _item;
@@ -340,18 +339,18 @@ public final class GameCardDaoImpl extends GameCardDao {
       _statement.bindString(_argIndex, gameType);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "id");
-      final int _cursorIndexOfGameTitle = CursorColumns.columnIndex(_cursor, "game_title");
-      final int _cursorIndexOfBadgeText = CursorColumns.columnIndex(_cursor, "badge_text");
-      final int _cursorIndexOfImageUrl = CursorColumns.columnIndex(_cursor, "image_url");
-      final int _cursorIndexOfGameType = CursorColumns.columnIndex(_cursor, "game_type");
-      final int _cursorIndexOfSection = CursorColumns.columnIndex(_cursor, "section");
-      final int _cursorIndexOfToolbarTitle = CursorColumns.columnIndex(_cursor, "toolbar_title");
-      final int _cursorIndexOfSortOrder = CursorColumns.columnIndex(_cursor, "sort_order");
-      final int _cursorIndexOfTypeId = CursorColumns.columnIndex(_cursor, "type_id");
-      final int _cursorIndexOfIsVisible = CursorColumns.columnIndex(_cursor, "is_visible");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfGameTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "game_title");
+      final int _cursorIndexOfBadgeText = CursorUtil.getColumnIndexOrThrow(_cursor, "badge_text");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+      final int _cursorIndexOfGameType = CursorUtil.getColumnIndexOrThrow(_cursor, "game_type");
+      final int _cursorIndexOfSection = CursorUtil.getColumnIndexOrThrow(_cursor, "section");
+      final int _cursorIndexOfToolbarTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "toolbar_title");
+      final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_order");
+      final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "type_id");
+      final int _cursorIndexOfIsVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "is_visible");
       final GameCard _result;
       // Without a row the method returns null rather than throwing.
       if (_cursor.moveToFirst()) {

@@ -7,6 +7,8 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
@@ -121,20 +123,20 @@ public final class PaymentDaoImpl implements PaymentDao {
     return db.getInvalidationTracker().createLiveData(new String[]{"payment"}, false, new Callable<Payment>() {
       @Override
       public Payment call() throws Exception {
-        final Cursor _cursor = v1.DbQueries.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfPaymentId = v1.CursorColumns.columnIndex(_cursor, "paymentId");
-          final int _cursorIndexOfBkash = v1.CursorColumns.columnIndex(_cursor, "bkash");
-          final int _cursorIndexOfBkashVisible = v1.CursorColumns.columnIndex(_cursor, "bkashVisible");
-          final int _cursorIndexOfNagad = v1.CursorColumns.columnIndex(_cursor, "nagad");
-          final int _cursorIndexOfNagadVisible = v1.CursorColumns.columnIndex(_cursor, "nagadVisible");
-          final int _cursorIndexOfRocket = v1.CursorColumns.columnIndex(_cursor, "rocket");
-          final int _cursorIndexOfRocketVisible = v1.CursorColumns.columnIndex(_cursor, "rocketVisible");
-          final int _cursorIndexOfBkashMerchant = v1.CursorColumns.columnIndex(_cursor, "bkashmerchant");
-          final int _cursorIndexOfBkashMerchantVisible = v1.CursorColumns.columnIndex(_cursor, "bkashMerchantVisible");
-          final int _cursorIndexOfAddMoney = v1.CursorColumns.columnIndex(_cursor, "addmoney");
-          final int _cursorIndexOfRoomId = v1.CursorColumns.columnIndex(_cursor, "roomid");
-          final int _cursorIndexOfMatchJoin = v1.CursorColumns.columnIndex(_cursor, "matchjoin");
+          final int _cursorIndexOfPaymentId = CursorUtil.getColumnIndexOrThrow(_cursor, "paymentId");
+          final int _cursorIndexOfBkash = CursorUtil.getColumnIndexOrThrow(_cursor, "bkash");
+          final int _cursorIndexOfBkashVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "bkashVisible");
+          final int _cursorIndexOfNagad = CursorUtil.getColumnIndexOrThrow(_cursor, "nagad");
+          final int _cursorIndexOfNagadVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "nagadVisible");
+          final int _cursorIndexOfRocket = CursorUtil.getColumnIndexOrThrow(_cursor, "rocket");
+          final int _cursorIndexOfRocketVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "rocketVisible");
+          final int _cursorIndexOfBkashMerchant = CursorUtil.getColumnIndexOrThrow(_cursor, "bkashmerchant");
+          final int _cursorIndexOfBkashMerchantVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "bkashMerchantVisible");
+          final int _cursorIndexOfAddMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "addmoney");
+          final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomid");
+          final int _cursorIndexOfMatchJoin = CursorUtil.getColumnIndexOrThrow(_cursor, "matchjoin");
           final Payment _result;
           if(_cursor.moveToFirst()) {
             final String _tmpBkash;

@@ -7,6 +7,8 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
@@ -95,10 +97,10 @@ public final class SupportDaoImpl implements SupportDao {
     return db.getInvalidationTracker().createLiveData(new String[]{"support"}, false, new Callable<Support>() {
       @Override
       public Support call() throws Exception {
-        final Cursor _cursor = v1.DbQueries.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v1.CursorColumns.columnIndex(_cursor, "id");
-          final int _cursorIndexOfSupportNumber = v1.CursorColumns.columnIndex(_cursor, "support_number");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSupportNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "support_number");
           final Support _result;
           if(_cursor.moveToFirst()) {
             final String _tmpSupportNumber;

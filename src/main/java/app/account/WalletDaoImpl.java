@@ -7,6 +7,8 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
@@ -104,22 +106,22 @@ public final class WalletDaoImpl implements WalletDao {
     return db.getInvalidationTracker().createLiveData(new String[]{"walletdb"}, false, new Callable<Wallet>() {
       @Override
       public Wallet call() throws Exception {
-        final Cursor _cursor = v1.DbQueries.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
           // Column indexes are looked up by name once per query, so column order in the table does
           // not matter.
-          final int _cursorIndexOfId = v1.CursorColumns.columnIndex(_cursor, "id");
-          final int _cursorIndexOfUserId = v1.CursorColumns.columnIndex(_cursor, "user_id");
-          final int _cursorIndexOfUsername = v1.CursorColumns.columnIndex(_cursor, "username");
-          final int _cursorIndexOfAmountWon = v1.CursorColumns.columnIndex(_cursor, "amountwon");
-          final int _cursorIndexOfBalance = v1.CursorColumns.columnIndex(_cursor, "balance");
-          final int _cursorIndexOfBonus = v1.CursorColumns.columnIndex(_cursor, "bonus");
-          final int _cursorIndexOfKill = v1.CursorColumns.columnIndex(_cursor, "kill");
-          final int _cursorIndexOfPaid = v1.CursorColumns.columnIndex(_cursor, "paid");
-          final int _cursorIndexOfTotalPlayed = v1.CursorColumns.columnIndex(_cursor, "totalplayed");
-          final int _cursorIndexOfTransaction = v1.CursorColumns.columnIndex(_cursor, "transaction");
-          final int _cursorIndexOfWithdrawableAmount = v1.CursorColumns.columnIndex(_cursor, "withdrawableamount");
-          final int _cursorIndexOfRefererId = v1.CursorColumns.columnIndex(_cursor, "referer_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+          final int _cursorIndexOfAmountWon = CursorUtil.getColumnIndexOrThrow(_cursor, "amountwon");
+          final int _cursorIndexOfBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "balance");
+          final int _cursorIndexOfBonus = CursorUtil.getColumnIndexOrThrow(_cursor, "bonus");
+          final int _cursorIndexOfKill = CursorUtil.getColumnIndexOrThrow(_cursor, "kill");
+          final int _cursorIndexOfPaid = CursorUtil.getColumnIndexOrThrow(_cursor, "paid");
+          final int _cursorIndexOfTotalPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "totalplayed");
+          final int _cursorIndexOfTransaction = CursorUtil.getColumnIndexOrThrow(_cursor, "transaction");
+          final int _cursorIndexOfWithdrawableAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "withdrawableamount");
+          final int _cursorIndexOfRefererId = CursorUtil.getColumnIndexOrThrow(_cursor, "referer_id");
           final Wallet _result;
           if(_cursor.moveToFirst()) {
             final int _tmpUserId;

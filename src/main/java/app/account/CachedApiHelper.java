@@ -6,6 +6,7 @@ import network.RequestQueues;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.NativeUtils;
@@ -46,12 +47,12 @@ public class CachedApiHelper {
     /**
      * Handles GET requests with caching and ETag support
      */
-    public void getWithCache(String endPoint, long maxAgeIfModified, final ResponseCallback callback) {
+    public void getWithCache(String endPoint, long maxAgeMs, final ResponseCallback callback) {
         // Using endPoint directly as cache key for GET requests
         String cacheKey = endPoint;
 
         // Check if we have valid cached data
-        String cachedData = ApiCache.getCachedData(context, cacheKey, maxAgeIfModified);
+        String cachedData = ApiCache.getCachedData(context, cacheKey, maxAgeMs);
         // If the cached text no longer parses as JSON, the error is only logged and the code falls
         // through to the network, so a corrupt entry never reaches the callback.
         if (cachedData != null) {
@@ -72,7 +73,7 @@ public class CachedApiHelper {
     /**
      * Handles POST requests with parameter-based caching
      */
-    public void postWithCache(String endPoint, JSONObject params, long maxAgeIfModified, final ResponseCallback callback) {
+    public void postWithCache(String endPoint, JSONObject params, long maxAgeMs, final ResponseCallback callback) {
         // Create cache key based on endpoint and parameters
         String cacheKey = buildCacheKey(endPoint, params);
         // This logs the full request parameters on every POST. It runs before the cache lookup, so
@@ -80,7 +81,7 @@ public class CachedApiHelper {
         Log.d(TAG, "POST Cache key: " + cacheKey + " for request: " + params.toString());
 
         // Check if we have valid cached data for this specific parameter combination
-        String cachedData = ApiCache.getCachedData(context, cacheKey, maxAgeIfModified);
+        String cachedData = ApiCache.getCachedData(context, cacheKey, maxAgeMs);
         if (cachedData != null) {
             try {
                 JSONObject cachedJson = new JSONObject(cachedData);
@@ -101,7 +102,7 @@ public class CachedApiHelper {
     /**
      * Handles authenticated GET requests (Bearer access token) with caching and ETag support
      */
-    public void getWithJwtCache(String endPoint, long maxAgeIfModified, final ResponseCallback callback) {
+    public void getWithJwtCache(String endPoint, long maxAgeMs, final ResponseCallback callback) {
         // The token check comes before the cache lookup. Without a stored token the call fails
         // even when a cached copy exists.
         String accessToken = context.getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE).getString("access_token", null);
@@ -111,7 +112,7 @@ public class CachedApiHelper {
         }
 
         // Check if we have valid cached data
-        String cachedData = ApiCache.getCachedData(context, endPoint, maxAgeIfModified);
+        String cachedData = ApiCache.getCachedData(context, endPoint, maxAgeMs);
         if (cachedData != null) {
             try {
                 JSONObject cachedJson = new JSONObject(cachedData);
@@ -129,7 +130,7 @@ public class CachedApiHelper {
         String url = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL()) + "/" + endPoint;
 
         ApiJsonRequest request = new ApiJsonRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 null,
                 response -> onFetchSuccess(endPoint, callback, response),
@@ -202,7 +203,7 @@ public class CachedApiHelper {
         Log.d(TAG, "Making POST request to: " + url);
 
         ApiJsonRequest request = new ApiJsonRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 params, // Use the actual parameters here
                 response -> onPostSuccess(cacheKey, callback, response),
@@ -325,7 +326,7 @@ public class CachedApiHelper {
         Log.d(TAG, "Making network request to: " + url);
 
         ApiJsonRequest request = new ApiJsonRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 null,
                 response -> onGetSuccess(endPoint, callback, response),

@@ -7,8 +7,10 @@ import network.RequestQueues;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.NativeUtils;
 
@@ -43,9 +45,9 @@ public class PaymentInstructionLoader {
     public static void loadPaymentInstructions(Context context,
                                                PaymentInstructionCallback callback) {
 
-        // Method 0 is GET, and the null body means no JSON payload is sent.
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(
-                0, // GET
+        // The null body means no JSON payload is sent.
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.GET,
                 PAYMENT_INSTRUCTION_URL,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -99,7 +101,7 @@ public class PaymentInstructionLoader {
                 }
         ) {
             @Override
-            public java.util.Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("API-Key", getApiKey());
                 return headers;

@@ -8,7 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.NativeUtils;
 
 import java.util.HashMap;
@@ -145,12 +149,12 @@ public class TokenRefreshManager {
 
     /** The signed refresh request, with its answer going to the given listeners. */
     public final void requestTokenRefresh(String refreshToken, String deviceId,
-                                          com.android.volley.Response.Listener<JSONObject> onTokens,
-                                          com.android.volley.Response.ErrorListener onFailure) {
-        String encryptedBaseUrl = com.velbeto.encryptlib.StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL());
-        String encryptedApiKey = com.velbeto.encryptlib.StringEncryptionUtil.decrypt(NativeUtils.getApiKey());
+                                          Response.Listener<JSONObject> onTokens,
+                                          Response.ErrorListener onFailure) {
+        String baseUrl = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL());
+        String apiKey = StringEncryptionUtil.decrypt(NativeUtils.getApiKey());
 
-        String url = encryptedBaseUrl + "/auth_refresh.php";
+        String url = baseUrl + "/auth_refresh.php";
         try {
             JSONObject body = new JSONObject();
             body.put("refresh_token", refreshToken);
@@ -160,10 +164,10 @@ public class TokenRefreshManager {
             String timestamp = String.valueOf(ts);
             String relativePath = "/auth_refresh.php";
             // The body string must match what is sent.
-            String signature = RequestSigner.sign(relativePath, ts, body.toString(), encryptedApiKey);
+            String signature = RequestSigner.sign(relativePath, ts, body.toString(), apiKey);
 
-            // Method 1 is POST; success goes to onTokens, failure to onFailure.
-            com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(1 /* POST */, url, body,
+            // Success goes to onTokens, failure to onFailure.
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, body,
                     onTokens, onFailure) {
 
                 @Override

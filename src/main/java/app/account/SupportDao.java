@@ -12,7 +12,7 @@ import androidx.room.Query;
 public interface SupportDao {
 
     @Insert
-    public void insert(Support api);
+    public void insert(Support support);
 
 @Query("DELETE FROM support")
 void deleteAll();

@@ -61,12 +61,12 @@ public final class SupportDaoImpl implements SupportDao {
   }
 
   @Override
-  public void insert(final Support api) {
+  public void insert(final Support support) {
     // Blocking writes are not allowed while a suspending transaction is open on this database.
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
-      __insertionAdapterOfSupport.insert(api);
+      __insertionAdapterOfSupport.insert(support);
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();

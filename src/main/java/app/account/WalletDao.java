@@ -12,7 +12,7 @@ import androidx.room.Query;
 public interface WalletDao {
 
     @Insert
-    public void insert(Wallet api);
+    public void insert(Wallet wallet);
 
 @Query("DELETE FROM walletdb")
 void deleteAll();

@@ -71,11 +71,11 @@ public final class WalletDaoImpl implements WalletDao {
   }
 
   @Override
-  public void insert(final Wallet api) {
+  public void insert(final Wallet wallet) {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
-      __insertionAdapterOfWallet.insert(api);
+      __insertionAdapterOfWallet.insert(wallet);
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();

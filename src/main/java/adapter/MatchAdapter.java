@@ -131,7 +131,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
      */
     private void onMatchClick(MatchViewHolder holder, View v) {
         int position = holder.getAdapterPosition();
-        if (position == -1) return;
+        if (position == RecyclerView.NO_POSITION) return;
 
         MatchInfo item = matches.get(position);
 
@@ -163,7 +163,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
 
     private void onPrizeClick(MatchViewHolder holder, View v) {
         int position = holder.getAdapterPosition();
-        if (position == -1) return;
+        if (position == RecyclerView.NO_POSITION) return;
 
         MatchInfo item = matches.get(position);
         PrizeDialogs.showPrizeDetails(
@@ -176,7 +176,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
 
     private void onStatusClick(MatchViewHolder holder, View v) {
         int position = holder.getAdapterPosition();
-        if (position == -1) return;
+        if (position == RecyclerView.NO_POSITION) return;
 
         MatchInfo item = matches.get(position);
         RoomDetailsDialogHelper.showRoomDetailsDialog(
@@ -395,7 +395,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
      * when the first position is -1 or the range is reversed.
      */
     public void notifyCountdownChanged(int firstPosition, int lastPosition) {
-        if (firstPosition != -1 && lastPosition >= firstPosition) {
+        if (firstPosition != RecyclerView.NO_POSITION && lastPosition >= firstPosition) {
             notifyItemRangeChanged(firstPosition, lastPosition - firstPosition + 1, COUNTDOWN_PAYLOAD);
         }
     }

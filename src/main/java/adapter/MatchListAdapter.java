@@ -30,11 +30,11 @@ public class MatchListAdapter extends RecyclerView.Adapter<MatchListAdapter.Matc
      */
     public final String joinPlayerNames(List<String> playerNames) {
         StringBuilder names = new StringBuilder();
-        for (int i2 = 0; i2 < playerNames.size(); i2++) {
-            if (i2 > 0) {
+        for (int i = 0; i < playerNames.size(); i++) {
+            if (i > 0) {
                 names.append(" • ");
             }
-            names.append(i2 + 1).append(". ").append(playerNames.get(i2));
+            names.append(i + 1).append(". ").append(playerNames.get(i));
         }
         return names.toString();
     }

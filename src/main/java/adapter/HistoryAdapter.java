@@ -28,8 +28,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
      */
     public List<PaymentTransaction> items;
 
-    public HistoryAdapter(List<PaymentTransaction> historyList2) {
-        items = historyList2;
+    public HistoryAdapter(List<PaymentTransaction> historyList) {
+        items = historyList;
     }
 
     // Tries each known input pattern in turn; input that matches none is returned unchanged.
@@ -94,7 +94,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             // as-is.
             return dateTime;
         } catch (Exception e) {
-            String message = "Error converting time format: " + e.getMessage();
         }
 
         return dateTime;
@@ -123,8 +122,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         // Reset to hidden first because recycled holders may still show the note from an earlier
         // row.
         HistoryViewHolder.getNote(holder).setVisibility(View.GONE);
-
-        String phoneNumber  = item.getMobilenumber();
 
         if (!item.getMobilenumber().isEmpty()&&item.getType().equals("Withdraw")){
             HistoryViewHolder.getNote(holder).setVisibility(View.VISIBLE);

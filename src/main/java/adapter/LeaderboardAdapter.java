@@ -53,8 +53,6 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         holder.usernameLabel.setText(user.getUsername());
         // The amount is followed by the " TK" suffix, e.g. 150 becomes "150 TK".
         holder.amountLabel.setText(String.valueOf(user.getAmountWon()) + " TK");
-
-        new StringBuilder().append("Binding: ").append(user.getUsername()).append(", Amount Won: ").append(user.getAmountWon());
     }
 
     @Override

@@ -55,9 +55,9 @@ public class MatchDiffCallback extends DiffUtil.Callback {
                oldItem.isRegistration == newItem.isRegistration &&
                Objects.equals(oldItem.status, newItem.status) &&
                Objects.equals(oldItem.matchTitle, newItem.matchTitle) &&
-               Integer.valueOf(oldItem.winPrize).equals(newItem.winPrize) &&
-               Integer.valueOf(oldItem.perKill).equals(newItem.perKill) &&
-               Integer.valueOf(oldItem.matchEntryFee).equals(newItem.matchEntryFee) &&
+               oldItem.winPrize == newItem.winPrize &&
+               oldItem.perKill == newItem.perKill &&
+               oldItem.matchEntryFee == newItem.matchEntryFee &&
                Objects.equals(oldItem.roomId, newItem.roomId) &&
                Objects.equals(oldItem.password, newItem.password) &&
                Objects.equals(oldItem.date, newItem.date) &&

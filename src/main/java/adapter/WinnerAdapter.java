@@ -41,8 +41,8 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.WinnerView
         PlayerSummary playerResult= winners.get(position);
         holder.nameLabel.setText(playerResult.getPlayerName());
         // Amount and kills are shown as plain numbers with no formatting or unit.
-        holder.valueLabel.setText(String.valueOf(playerResult.getWonAmount()));
-        holder.winLabel.setText(String.valueOf(playerResult.getTotalKill()));
+        holder.amountLabel.setText(String.valueOf(playerResult.getWonAmount()));
+        holder.killsLabel.setText(String.valueOf(playerResult.getTotalKill()));
         // Position is zero-based, so the first row shows rank 1.
         holder.rankLabel.setText(String.valueOf(position + 1));
     }
@@ -56,15 +56,15 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.WinnerView
 
         public TextView rankLabel;
         public TextView nameLabel;
-        public TextView valueLabel;
-        public TextView winLabel;
+        public TextView amountLabel;
+        public TextView killsLabel;
 
         public WinnerViewHolder(@NonNull View itemView) {
             super(itemView);
             rankLabel = itemView.findViewById( AppResources.IdIds.winnerRank);
             nameLabel = itemView.findViewById(AppResources.IdIds.winnerName);
-            valueLabel = itemView.findViewById(AppResources.IdIds.winnerAmount);
-            winLabel = itemView.findViewById( AppResources.IdIds.winnerKills);
+            amountLabel = itemView.findViewById(AppResources.IdIds.winnerAmount);
+            killsLabel = itemView.findViewById( AppResources.IdIds.winnerKills);
         }
     }
 }

@@ -45,8 +45,7 @@ public class MatchResultAdapter extends RecyclerView.Adapter<MatchResultAdapter.
         MatchResultViewHolder.getTitle(holder).setText(match.matchTitle);
         MatchResultViewHolder.getMatchNo(holder).setText( "#" + String.valueOf(match.matchNo));
         MatchResultViewHolder.getDateTime(holder).setText(match.date + " at " + match.time);
-        // The "participants" view shows the match map, not a participant count.
-        MatchResultViewHolder.getParticipants(holder).setText(match.map);
+        MatchResultViewHolder.getMap(holder).setText(match.map);
         MatchResultViewHolder.getPrize(holder).setText(String.valueOf(match.winPrize) + " TK");
         MatchResultViewHolder.getEntryFee(holder).setText(String.valueOf(match.matchEntryFee));
         MatchResultViewHolder.getPerKill(holder).setText(String.valueOf(match.perKill));
@@ -94,7 +93,7 @@ public class MatchResultAdapter extends RecyclerView.Adapter<MatchResultAdapter.
 
     public class MatchResultViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView title, dateTime, participants, prize, matchLabel,entryFee,perKill,extraInfo,detailLabel,matchNo;
+        public TextView title, dateTime, map, prize, matchLabel,entryFee,perKill,extraInfo,detailLabel,matchNo;
         public ProgressBar progressBar;
         public ImageView logo;
         public MaterialButton detailsButton;
@@ -103,7 +102,7 @@ public class MatchResultAdapter extends RecyclerView.Adapter<MatchResultAdapter.
             super(itemView);
             title = itemView.findViewById(AppResources.IdIds.resultTitle);
             dateTime = itemView.findViewById(AppResources.IdIds.resultDateTime);
-            participants = itemView.findViewById(AppResources.IdIds.resultMap);
+            map = itemView.findViewById(AppResources.IdIds.resultMap);
             prize = itemView.findViewById(AppResources.IdIds.resultPrize);
             matchLabel = itemView.findViewById(AppResources.IdIds.resultLabel);
             entryFee=itemView.findViewById(AppResources.IdIds.resultEntryFee);
@@ -143,8 +142,8 @@ public class MatchResultAdapter extends RecyclerView.Adapter<MatchResultAdapter.
             return matchResultViewHolder.dateTime;
         }
 
-        public static TextView getParticipants(MatchResultViewHolder matchResultViewHolder) {
-            return matchResultViewHolder.participants;
+        public static TextView getMap(MatchResultViewHolder matchResultViewHolder) {
+            return matchResultViewHolder.map;
         }
 
         public static TextView getPrize(MatchResultViewHolder matchResultViewHolder) {

@@ -116,7 +116,7 @@ public class GameCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The view argument is unused; only the game type and toolbar title are passed to
      * MatchActivity.
      */
-    public final void openMatches(GameCard game, View game_card_view) {
+    public final void openMatches(GameCard game, View cardView) {
         Intent intent = new Intent(context, MatchActivity.class);
         intent.putExtra("type", game.getGameType());
         intent.putExtra("toolbar_title", game.getToolbarTitle());

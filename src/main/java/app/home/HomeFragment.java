@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment {
 
     // Set once game cards arrive from the server for the current view, so stored cards no longer
     // replace them
-    private volatile boolean isPaused = false;
+    private volatile boolean serverCardsShown = false;
 
     // Handlers
     private Handler pagerHandler, matchCountHandler = new Handler();
@@ -246,9 +246,9 @@ public class HomeFragment extends Fragment {
         // Disable nested scrolling
         gameRecycler.setNestedScrollingEnabled(false);
 
-        // The stored cards and the server request race. isPaused makes the server result win
-        // whichever arrives first.
-        isPaused = false;
+        // The stored cards and the server request race. serverCardsShown makes the server
+        // result win whichever arrives first.
+        serverCardsShown = false;
         loadGameCardsAsync();
         // Load data from the server
         loadGameCards();
@@ -331,13 +331,13 @@ public class HomeFragment extends Fragment {
                     .gameCardDao()
                     .getAllVisibleCardsSync();
 
-            if (isAdded() && !isPaused) {
+            if (isAdded() && !serverCardsShown) {
                 requireActivity().runOnUiThread(() -> showGameCards(cards));
             }
 
         } catch (Exception e) {
             new StringBuilder().append("Error loading game cards from DB: ").append(e.getMessage());
-            if (isAdded() && !isPaused) {
+            if (isAdded() && !serverCardsShown) {
                 requireActivity().runOnUiThread(() -> showFallbackGameCards());
             }
         }
@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment {
 
                     // Set before the adapter update so a database or fallback result arriving
                     // afterwards is ignored.
-                    isPaused = true;
+                    serverCardsShown = true;
                     gameCardAdapter.setGameCards(cards);
                     GameCardImageHelper.refresh(cards);
 
@@ -496,7 +496,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void showGameCards(List<GameCard> cards) {
-        if (isPaused) return;
+        if (serverCardsShown) return;
 
         // With an empty or null database result, the built-in cards are shown instead.
         if (cards == null || cards.isEmpty()) {
@@ -509,7 +509,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void showFallbackGameCards() {
-        if (isPaused) return;
+        if (serverCardsShown) return;
         gameCardAdapter.setGameCards(getFallbackGameCards());
     }
 }

@@ -179,19 +179,15 @@ public class MatchListFragment extends Fragment {
         }
 
         loading = true;
-        // Captured so the response handler sees the page this request asked for, not the field
-        // value changed by later scrolls.
-        final int currentPage = page;
 
-        // The limit sent to the server is fixed at 10, matching pageLimit.
-        String url = MATCHES_URL + "?page=" + page + "&limit=10";
+        String url = MATCHES_URL + "?page=" + page + "&limit=" + pageLimit;
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
                 url,
                 null,
                 response -> {
-                    handleMatchesResponse(currentPage, response);
+                    handleMatchesResponse(page, response);
                 },
                 error -> {
                     handleError(page,error);

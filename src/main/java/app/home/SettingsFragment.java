@@ -335,12 +335,12 @@ public class SettingsFragment extends Fragment {
         ) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> h = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 // Uses the token read when this request was created.
-                h.put("Authorization", "Bearer " + token);
-                h.put("Content-Type", "application/json");
-                h.put("API-Key", StringEncryptionUtil.decrypt(NativeUtils.getApiKey()));
-                return h;
+                headers.put("Authorization", "Bearer " + token);
+                headers.put("Content-Type", "application/json");
+                headers.put("API-Key", StringEncryptionUtil.decrypt(NativeUtils.getApiKey()));
+                return headers;
             }
         };
         req.setTag(this);
@@ -415,7 +415,7 @@ public class SettingsFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getContext(), "Failed to load results. Please try again.", Toast.LENGTH_SHORT).show();
-            if (e.getMessage() != null && e.getMessage() != null) {
+            if (e.getMessage() != null) {
                 String serverMessage = new String(e.getMessage());
                 String errorResponse = "Error Response: " + serverMessage;
                 loading = false;

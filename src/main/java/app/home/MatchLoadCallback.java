@@ -27,9 +27,9 @@ class MatchLoadCallback implements SessionManager.NetworkErrorListener {
     }
 
     @Override
-    public void onError(String errordetails) {
+    public void onError(String errorDetails) {
         if (fragment.getContext() == null) return;
-        Toast.makeText(fragment.getContext(), errordetails, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), errorDetails, Toast.LENGTH_SHORT).show();
 
         fragment.logout();
     }

@@ -13,15 +13,15 @@ public class ResultsCallback implements SessionManager.NetworkErrorListener {
     private final SettingsFragment fragment;
     private final int page;
     private final int limit;
-    private final String gametype;
+    private final String gameType;
     private final SessionManager sessionManager;
 
     public ResultsCallback(final SettingsFragment fragment, final int page, final int limit,
-                           final String gametype, final SessionManager sessionManager) {
+                           final String gameType, final SessionManager sessionManager) {
         this.fragment = fragment;
         this.page = page;
         this.limit = limit;
-        this.gametype = gametype;
+        this.gameType = gameType;
         this.sessionManager = sessionManager;
     }
 
@@ -29,7 +29,7 @@ public class ResultsCallback implements SessionManager.NetworkErrorListener {
     public void onRetry() {
         // A session refresh that answers after the tab is left has no screen to reload or tell.
         if (fragment.getContext() == null) return;
-        SettingsFragment.requestMatchesFor(fragment, page, limit, gametype);
+        SettingsFragment.requestMatchesFor(fragment, page, limit, gameType);
     }
 
     @Override

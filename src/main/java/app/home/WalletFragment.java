@@ -353,10 +353,10 @@ public class WalletFragment extends Fragment {
         if (token == null) return;
 
         try {
-            JSONObject request = new JSONObject();
-            request.put("action", "fetch_user");
+            JSONObject body = new JSONObject();
+            body.put("action", "fetch_user");
 
-            ApiJsonRequest req = new ApiJsonRequest(Request.Method.POST, USER_UPDATE_URL, request,
+            ApiJsonRequest req = new ApiJsonRequest(Request.Method.POST, USER_UPDATE_URL, body,
                     this::applyUserInfo,
                     error -> onUserFetchError(error)) {
                 @Override

@@ -9,7 +9,6 @@ TARGET = os.path.join(ROOT, 'target')
 MANIFEST = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
 APP_RES = os.path.join(ROOT, 'src/main/res')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
-OTHER_R_PACKAGES = ['app.res', 'res']
 
 
 def patch(xml):
@@ -52,7 +51,7 @@ def main():
     command = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', MANIFEST, '-S', APP_RES]
     for res, _ in libraries:
         command += ['-S', res]
-    packages = [package for _, package in libraries] + OTHER_R_PACKAGES
+    packages = [package for _, package in libraries]
     command += ['-I', FRAMEWORK, '-J', r_dir, '--extra-packages', ':'.join(packages), '-F', apk]
     subprocess.run(command, check=True)
     with open(MANIFEST, encoding='utf-8') as f:

@@ -6,7 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Hands out Volley request queues: one shared queue for the process, or a fresh one per call.
+ * Hands out the one Volley request queue shared by the process.
  */
 public final class RequestQueues {
 
@@ -21,10 +21,5 @@ public final class RequestQueues {
             instance = Volley.newRequestQueue(context.getApplicationContext());
         }
         return instance;
-    }
-
-    /** A new, started queue on each call. */
-    public static RequestQueue newRequestQueue(Context context) {
-        return Volley.newRequestQueue(context);
     }
 }

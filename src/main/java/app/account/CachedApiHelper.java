@@ -1,6 +1,5 @@
 package app.account;
 
-import network.ApiJsonRequest;
 import network.RequestQueues;
 
 import android.content.Context;
@@ -8,6 +7,7 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.NativeUtils;
 
@@ -129,7 +129,7 @@ public class CachedApiHelper {
         // as an error and never falls back to the cache.
         String url = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL()) + "/" + endPoint;
 
-        ApiJsonRequest request = new ApiJsonRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
                 url,
                 null,
@@ -202,7 +202,7 @@ public class CachedApiHelper {
         // Request without ETag headers for POST requests using params in body
         Log.d(TAG, "Making POST request to: " + url);
 
-        ApiJsonRequest request = new ApiJsonRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
                 params, // Use the actual parameters here
@@ -325,7 +325,7 @@ public class CachedApiHelper {
 
         Log.d(TAG, "Making network request to: " + url);
 
-        ApiJsonRequest request = new ApiJsonRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
                 url,
                 null,

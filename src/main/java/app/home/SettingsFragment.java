@@ -3,10 +3,9 @@ package app.home;
 import app.account.GameCard;
 import app.account.SessionManager;
 import app.match.MatchInfo;
-import app.res.R;
+import com.velbeto.esportsclub.R;
 import adapter.MatchResultAdapter;
 
-import network.ApiJsonRequest;
 import network.RequestQueues;
 
 import android.content.Context;
@@ -25,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.velbeto.encryptlib.StringEncryptionUtil;
@@ -326,7 +326,7 @@ public class SettingsFragment extends Fragment {
         // For example: ?gametype=freefire&page=1&limit=5.
         String url = RESULTS_URL + "?gametype=" + gameType + "&page=" + pageNum + "&limit=" + limit;
 
-        ApiJsonRequest req = new ApiJsonRequest(
+        JsonObjectRequest req = new JsonObjectRequest(
                 Request.Method.GET,
                 url,
                 null,

@@ -1,7 +1,6 @@
 package app.home;
 
 import network.RequestQueues;
-import network.ApiJsonRequest;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -28,6 +27,7 @@ import app.res.AppResources;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Activity.AllRules;
 import com.velbeto.esportsclub.Activity.DeveloperActivity;
@@ -356,7 +356,7 @@ public class WalletFragment extends Fragment {
             JSONObject body = new JSONObject();
             body.put("action", "fetch_user");
 
-            ApiJsonRequest req = new ApiJsonRequest(Request.Method.POST, USER_UPDATE_URL, body,
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, USER_UPDATE_URL, body,
                     this::applyUserInfo,
                     error -> onUserFetchError(error)) {
                 @Override
@@ -394,7 +394,7 @@ public class WalletFragment extends Fragment {
         }
 
         // Prepare JSON request
-        ApiJsonRequest request = new ApiJsonRequest(Request.Method.GET, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> onWalletResponse(response),
                 error -> onWalletError(error)) {
             @Override

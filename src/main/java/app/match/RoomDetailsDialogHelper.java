@@ -2,7 +2,6 @@ package app.match;
 
 import androidx.core.content.ContextCompat;
 
-import network.ApiJsonRequest;
 import network.RequestQueues;
 
 import android.app.Activity;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.button.MaterialButton;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.KFFApplication;
@@ -29,7 +29,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.res.R;
+import com.velbeto.esportsclub.R;
 
 import app.account.SessionManager;
 
@@ -138,7 +138,7 @@ public final class RoomDetailsDialogHelper {
         String url = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL())
                 + "/get_single_match.php?matchno=" + matchNo + "&gametype=" + gameType;
 
-        ApiJsonRequest jsonObjectRequest = new ApiJsonRequest(Request.Method.GET,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url,
                 null,
                 response -> {

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.velbeto.esportsclub.R;
+
 /**
  * Holds integer resource IDs grouped by resource type, one nested class per type. Every field is
  * public static but not final, so it is not a compile-time constant. Other classes read the value

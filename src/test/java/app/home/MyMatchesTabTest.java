@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import adapter.MatchListAdapter;
 import app.account.MatchRecord;
-import app.res.R;
+import com.velbeto.esportsclub.R;
 import testsupport.BackendServer;
 import testsupport.TestSession;
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.account.GameCard;
 import app.account.GameCardDao;
 import app.match.MatchInfo;
-import app.res.R;
+import com.velbeto.esportsclub.R;
 import testsupport.BackendServer;
 import testsupport.TestSession;
 

@@ -27,7 +27,7 @@ import adapter.GameCardAdapter;
 import adapter.MatchAdapter;
 import adapter.MatchDiffCallback;
 import app.account.GameCard;
-import app.res.R;
+import com.velbeto.esportsclub.R;
 
 import com.google.android.material.button.MaterialButton;
 

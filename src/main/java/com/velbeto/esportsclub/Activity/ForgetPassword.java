@@ -1,8 +1,5 @@
 package com.velbeto.esportsclub.Activity;
 
-import network.ApiJsonRequest;
-import network.RequestQueues;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,12 +23,14 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import res.R;
+import com.velbeto.esportsclub.R;
 import app.account.RequestSigner;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.AccountPicker;
 import com.google.android.material.textfield.TextInputEditText;
 import com.velbeto.encryptlib.StringEncryptionUtil;
@@ -186,7 +185,7 @@ public class ForgetPassword extends AppCompatActivity {
         resetPasswordProgress = findViewById(R.id.resetPasswordProgress);
         backButton = findViewById(R.id.backButton);
 
-        requestQueue = RequestQueues.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // Check if there's an existing timer that was running
@@ -346,7 +345,7 @@ public class ForgetPassword extends AppCompatActivity {
             headers.put("API-Key", apiKey); // Fallback
         }
 
-        Request<JSONObject> request = new ApiJsonRequest(Request.Method.POST, apiUrl, payload,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, apiUrl, payload,
                 response -> onOtpSendResponse(response),
                 error -> onOtpSendError(error)) {
             @Override
@@ -491,7 +490,7 @@ public class ForgetPassword extends AppCompatActivity {
             headers.put("API-Key", apiKey); // Fallback
         }
 
-        Request<JSONObject> request = new ApiJsonRequest(Request.Method.POST, apiUrl, payload,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, apiUrl, payload,
                 response -> onVerifyOtpResponse(response),
                 error -> onVerifyOtpError(error)) {
             @Override
@@ -579,7 +578,7 @@ public class ForgetPassword extends AppCompatActivity {
             headers.put("API-Key", apiKey); // Fallback
         }
 
-        Request<JSONObject> request = new ApiJsonRequest(Request.Method.POST, apiUrl, payload,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, apiUrl, payload,
                 response -> onResetPasswordResponse(response),
                 error -> onResetPasswordError(error)) {
             @Override

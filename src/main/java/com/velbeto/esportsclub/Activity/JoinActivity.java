@@ -1,8 +1,5 @@
 package com.velbeto.esportsclub.Activity;
 
-import network.RequestQueues;
-import network.ApiJsonRequest;
-
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +26,8 @@ import app.account.SessionManager;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.velbeto.encryptlib.StringEncryptionUtil;
@@ -294,7 +293,7 @@ public class JoinActivity extends AppCompatActivity {
     public final void fetchMatchDetails(final int matchId, final int gameType) {
         String url = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL()) + "/get_single_match.php?matchno=" + matchId + "&gametype=" + gameType;
 
-        ApiJsonRequest request = new ApiJsonRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
                 url,
                 null,
@@ -314,7 +313,7 @@ public class JoinActivity extends AppCompatActivity {
         };
 
         // A new queue is created for each call, including each retry.
-        RequestQueues.newRequestQueue(this).add(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     public final void handleMatchResponse(JSONObject response) {
@@ -542,7 +541,7 @@ public class JoinActivity extends AppCompatActivity {
             return;
         }
 
-        ApiJsonRequest request = new ApiJsonRequest(Request.Method.POST, url, jsonBody,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                 response -> {
                     handleJoinResponse(totalFee, response);
                 },
@@ -560,7 +559,7 @@ public class JoinActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueues.newRequestQueue(this).add(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.NativeUtils;
 import com.velbeto.esportsclub.R;
@@ -24,7 +25,6 @@ import java.util.Map;
 import app.account.SessionManager;
 import app.account.TokenRefreshManager;
 import app.account.UniqueIdProvider;
-import network.ApiJsonRequest;
 import network.RequestQueues;
 
 /**
@@ -74,7 +74,7 @@ public class LoginPage extends AppCompatActivity {
             return;
         }
         loginButton.setEnabled(false);
-        ApiJsonRequest request = new ApiJsonRequest(Request.Method.POST, url, body,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body,
                 response -> onLoggedIn(response, deviceId, email),
                 error -> {
                     loginButton.setEnabled(true);

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.NativeUtils;
@@ -17,7 +18,6 @@ import app.home.HomeFragment;
 import app.home.MatchListFragment;
 import app.home.SettingsFragment;
 import app.home.WalletFragment;
-import network.ApiJsonRequest;
 import network.RequestQueues;
 
 /**
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     /** Opens DownloadNewActivity when the server's version differs from the installed one. */
     private void checkForUpdate() {
         String url = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL()) + "/get_app_version.php";
-        ApiJsonRequest request = new ApiJsonRequest(Request.Method.GET, url, null, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             String version = response.optString("version", "");
             if (!version.isEmpty() && !version.equals(installedVersion())) {
                 Intent intent = new Intent(this, DownloadNewActivity.class);

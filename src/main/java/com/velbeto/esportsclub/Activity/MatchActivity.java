@@ -1,6 +1,5 @@
 package com.velbeto.esportsclub.Activity;
 
-import network.ApiJsonRequest;
 import network.RequestQueues;
 
 import android.annotation.SuppressLint;
@@ -27,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.NativeUtils;
 
@@ -216,7 +216,7 @@ public class MatchActivity extends BaseActivity {
                 + "&page=" + pageNumber
                 + "&limit=" + limit;
 
-        ApiJsonRequest request = new ApiJsonRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
                 apiUrl,
                 null,
@@ -371,7 +371,7 @@ public class MatchActivity extends BaseActivity {
         String apiUrl = baseUrl + "/get_matches_new.php?gametype=" + Uri.encode(matchType) +
                 "&page=" + currentPage + "&limit=" + limit;
 
-        ApiJsonRequest request = new ApiJsonRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
                 apiUrl,
                 null,

@@ -1,6 +1,5 @@
 package com.velbeto.esportsclub.Activity;
 
-import network.ApiJsonRequest;
 import network.RequestQueues;
 
 import android.annotation.SuppressLint;
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.velbeto.encryptlib.StringEncryptionUtil;
 import com.velbeto.esportsclub.Model.NativeUtils;
 
@@ -166,7 +166,7 @@ public class MatchDetails extends BaseActivity {
         }
 
         // Errors carry matchno into the handler so a retry asks for the same match.
-        ApiJsonRequest request = new ApiJsonRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
                 requestData,
@@ -207,7 +207,7 @@ public class MatchDetails extends BaseActivity {
             return;
         }
 
-        ApiJsonRequest request = new ApiJsonRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
                 requestData,

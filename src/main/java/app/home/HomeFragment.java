@@ -301,21 +301,18 @@ public class HomeFragment extends Fragment {
                     if (response.has("notice_text")) {
                         String noticeText = response.getString("notice_text");
                         noticeView.setText(noticeText);
-                        new StringBuilder().append("Notice loaded").append(fromCache ? " from cache - instant!" : " from server");
                     } else {
                         Toast.makeText(helper.context, "No Notice Found", Toast.LENGTH_SHORT).show();
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new StringBuilder().append("Error parsing notice: ").append(e.getMessage());
                     Toast.makeText(helper.context, "Error parsing notice", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(String error) {
-                new StringBuilder().append("Error fetching notice: ").append(error);
                 Toast.makeText(helper.context, "Network error fetching notice", Toast.LENGTH_SHORT).show();
             }
         });
@@ -336,7 +333,6 @@ public class HomeFragment extends Fragment {
             }
 
         } catch (Exception e) {
-            new StringBuilder().append("Error loading game cards from DB: ").append(e.getMessage());
             if (isAdded() && !serverCardsShown) {
                 requireActivity().runOnUiThread(() -> showFallbackGameCards());
             }
@@ -372,9 +368,6 @@ public class HomeFragment extends Fragment {
                     }
 
                     bannerAdapter.notifyDataSetChanged();
-                    new StringBuilder().append("Banners loaded: ")
-                            .append(banners.size())
-                            .append(fromCache ? " (from cache - instant!)" : " (from server)");
 
                     // Auto-scroll is started only after a server response with at least two
                     // banners.
@@ -383,13 +376,11 @@ public class HomeFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    new StringBuilder().append("Error parsing banner data: ").append(e.getMessage());
                 }
             }
 
             @Override
             public void onError(String error) {
-                new StringBuilder().append("Error fetching banner data: ").append(error);
                 Toast.makeText(helper.context, "Failed to load banners", Toast.LENGTH_SHORT).show();
             }
         });
@@ -439,20 +430,13 @@ public class HomeFragment extends Fragment {
                         saveToDatabase(cards);
                     });
                     executor.shutdown();
-
-                    new StringBuilder().append("Game cards loaded: ")
-                            .append(cards.size())
-                            .append(fromCache ? " (from cache)" : " (from server)");
-
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    new StringBuilder().append("Error parsing game cards: ").append(e.getMessage());
                 }
             }
 
             @Override
             public void onError(String error) {
-                new StringBuilder().append("Error fetching game cards: ").append(error);
             }
 
             private void saveToDatabase(List<GameCard> cards) {
@@ -460,9 +444,7 @@ public class HomeFragment extends Fragment {
                     GameCardDatabase.getInstance(helper.context)
                             .gameCardDao()
                             .insertAll(cards);
-                    new StringBuilder().append("Saved ").append(cards.size()).append(" game cards to Room DB");
                 } catch (Exception e) {
-                    new StringBuilder().append("Error saving game cards to DB: ").append(e.getMessage());
                 }
             }
         });
@@ -477,18 +459,14 @@ public class HomeFragment extends Fragment {
                     if (response.has("status")) {
                         JSONObject matchesObj = response.getJSONObject("matches");
                         gameCardAdapter.setMatchCounts(matchesObj);
-                        new StringBuilder().append("Match counts updated")
-                                .append(fromCache ? " (cached)" : " (fresh)");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    new StringBuilder().append("JSON Parsing Error: ").append(e.getMessage());
                 }
             }
 
             @Override
             public void onError(String error) {
-                new StringBuilder().append("Error fetching match count: ").append(error);
                 // The cached count is dropped after an error so the next poll does not serve it.
                 ApiCache.removeEntry(helper.context, "get_total_match_count_new.php");
             }
@@ -505,7 +483,6 @@ public class HomeFragment extends Fragment {
         }
 
         gameCardAdapter.setGameCards(cards);
-        new StringBuilder().append("Loaded ").append(cards.size()).append(" game cards from Room DB (instant!)");
     }
 
     private void showFallbackGameCards() {

@@ -286,10 +286,6 @@ public class MatchListFragment extends Fragment {
             // Falls back to "Unknown error" when there is no HTTP response. The response body is
             // decoded with the platform default charset.
             errorMessage = "HTTP " + error.networkResponse.statusCode + ": " + new String(error.networkResponse.data);
-
-            new StringBuilder().append("Server Error - ").append(errorMessage);
-        } else {
-            new StringBuilder().append("Network Error: ").append(error.getMessage());
         }
 
         Toast.makeText(getContext(), "Error: " + errorMessage, Toast.LENGTH_LONG).show();

@@ -178,7 +178,6 @@ public class SettingsFragment extends Fragment {
             if (isAdded()) requireActivity().runOnUiThread(() -> onCardsLoaded(cards));
 
         } catch (Exception e) {
-            String loadError = "Error loading chips from DB: " + e.getMessage();
             if (isAdded()) requireActivity().runOnUiThread(this::populateDefaultChips);
         }
     }
@@ -373,7 +372,6 @@ public class SettingsFragment extends Fragment {
             return;
         }
 
-        String networkError = "Network Error: " + error.toString();
         if (error.networkResponse != null) {
             String serverMessage = new String(error.networkResponse.data);
             String errorResponse = "Error Response: " + serverMessage;
@@ -416,8 +414,6 @@ public class SettingsFragment extends Fragment {
             e.printStackTrace();
             Toast.makeText(getContext(), "Failed to load results. Please try again.", Toast.LENGTH_SHORT).show();
             if (e.getMessage() != null) {
-                String serverMessage = new String(e.getMessage());
-                String errorResponse = "Error Response: " + serverMessage;
                 loading = false;
                 loadingView.setVisibility(View.GONE);
             }

@@ -381,7 +381,6 @@ public class WalletFragment extends Fragment {
     public final void fetchWalletBalance() {
         // Rebuilt on every call, unlike USER_UPDATE_URL.
         String url = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL()) + "/get_wallet_balance.php";
-        new StringBuilder().append("URL: ").append(url);
 
 
         SessionManager sessionManager = SessionManager.getInstance(getContext());
@@ -466,9 +465,6 @@ public class WalletFragment extends Fragment {
 
     public final void onWalletResponse(final JSONObject response) {
 
-        //  Response Debug Checker
-        new StringBuilder().append("Debug Response: ").append(response.toString());
-
         try {
             boolean success = response.optBoolean("success", false);
 
@@ -477,11 +473,7 @@ public class WalletFragment extends Fragment {
             if (success) {
                 //  response.data contains encrypted data
                 String encryptedData = response.getString("data");
-                new StringBuilder().append("Encrypted data received: ").append(encryptedData);
-
-
                 String decryptedData = StringEncryptionUtil.decrypt(encryptedData);
-                new StringBuilder().append("Decrypted data: ").append(decryptedData);
 
 
                 JSONObject wallet = new JSONObject(decryptedData);
@@ -529,8 +521,6 @@ public class WalletFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            //  Parsing Error Debug
-            new StringBuilder().append("Error parsing debug response: ").append(e.getMessage());
             if (getContext() != null) {
                 Toast.makeText(getContext(), "Error parsing debug data: " + e.getMessage(),
                         Toast.LENGTH_LONG).show();
@@ -565,10 +555,6 @@ public class WalletFragment extends Fragment {
                     // The body is decoded with the platform default charset.
                     String responseBody = new String(error.networkResponse.data);
 
-                    new StringBuilder()
-                            .append("HTTP ").append(statusCode).append(" Response: ")
-                            .append(responseBody);
-
                     if (statusCode == 403) {
                         errorMessage = "Access forbidden";
                     } else if (statusCode == 500) {
@@ -594,7 +580,6 @@ public class WalletFragment extends Fragment {
                     errorMessage = "Network error: " + error.getMessage();
                 }
 
-                new StringBuilder().append("Wallet fetch error: ").append(errorMessage);
                 Toast.makeText(getContext(), errorMessage, Toast.LENGTH_LONG).show();
             }
         }

@@ -32,7 +32,7 @@ public final class TestSession {
 
     public static JSONObject signIn(Context context, String email, String password) {
         try {
-            String deviceId = UniqueIdProvider.getUniqueid(context);
+            String deviceId = UniqueIdProvider.getUniqueId(context);
             HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + "/auth_login.php").openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);

@@ -13,7 +13,7 @@ public class UniqueIdProvider {
     public static String cachedUniqueId = null; // Cache for faster access
 
     // Retrieve a unique ID or create one if it doesn't exist
-    public static synchronized String getUniqueid(Context context) {
+    public static synchronized String getUniqueId(Context context) {
         // The synchronized method makes sure only one ID is generated per process, even when the
         // first calls come from several threads at once.
         if (cachedUniqueId == null) {

@@ -64,7 +64,7 @@ public class LoginPage extends AppCompatActivity {
 
     private void login(String email, String password) {
         String url = StringEncryptionUtil.decrypt(NativeUtils.getWebsiteURL()) + "/auth_login.php";
-        String deviceId = UniqueIdProvider.getUniqueid(this);
+        String deviceId = UniqueIdProvider.getUniqueId(this);
         JSONObject body = new JSONObject();
         try {
             body.put("email", email);

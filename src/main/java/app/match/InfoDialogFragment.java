@@ -24,14 +24,14 @@ import app.res.AppResources;
 public class InfoDialogFragment extends BottomSheetDialogFragment {
     public Button button1;
     public Button button2;
-    public ImageView close_button;
+    public ImageView closeButton;
     public LinearLayout content;
     public String subtitle;
-    public TextView subtitle_text;
+    public TextView subtitleText;
     public String title;
-    public TextView title_text;
+    public TextView titleText;
     public String message;
-    public TextView message_text;
+    public TextView messageText;
 
     public InfoDialogFragment() {
     }
@@ -60,22 +60,22 @@ public class InfoDialogFragment extends BottomSheetDialogFragment {
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // False for attachToRoot, because the dialog attaches the view itself.
         View sheetView = layoutInflater.inflate(AppResources.LayoutIds.infoSheet, viewGroup, false);
-        this.subtitle_text = sheetView.findViewById(AppResources.IdIds.infoSubtitle);
-        this.message_text = sheetView.findViewById(AppResources.IdIds.infoMessage);
+        this.subtitleText = sheetView.findViewById(AppResources.IdIds.infoSubtitle);
+        this.messageText = sheetView.findViewById(AppResources.IdIds.infoMessage);
         this.content = sheetView.findViewById(AppResources.IdIds.infoContent);
-        this.close_button = sheetView.findViewById(AppResources.IdIds.infoClose);
-        this.title_text = sheetView.findViewById(AppResources.IdIds.infoTitle);
+        this.closeButton = sheetView.findViewById(AppResources.IdIds.infoClose);
+        this.titleText = sheetView.findViewById(AppResources.IdIds.infoTitle);
         // The close icon is the only dismiss control defined here.
-        this.close_button.setOnClickListener(new View.OnClickListener() {
+        this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 InfoDialogFragment.this.dismiss();
             }
         });
         // A null string leaves the view empty rather than throwing.
-        this.subtitle_text.setText(this.subtitle);
-        this.title_text.setText(this.title);
-        this.message_text.setText(this.message);
+        this.subtitleText.setText(this.subtitle);
+        this.titleText.setText(this.title);
+        this.messageText.setText(this.message);
         return sheetView;
     }
 }

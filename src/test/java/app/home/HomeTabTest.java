@@ -179,9 +179,9 @@ public class HomeTabTest {
         InfoDialogFragment sheet = (InfoDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.mainFragmentContainer).getChildFragmentManager().findFragmentByTag("notice");
         assertTrue(sheet.getDialog().isShowing());
-        assertEquals("Notice", sheet.title_text.getText().toString());
-        assertEquals(notice.getText().toString(), sheet.message_text.getText().toString());
-        sheet.close_button.performClick();
+        assertEquals("Notice", sheet.titleText.getText().toString());
+        assertEquals(notice.getText().toString(), sheet.messageText.getText().toString());
+        sheet.closeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(sheet.isAdded());
     }

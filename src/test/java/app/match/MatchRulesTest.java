@@ -100,8 +100,8 @@ public class MatchRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         InfoDialogFragment sheet = (InfoDialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("notice");
         assertTrue(sheet.getDialog().isShowing());
-        assertEquals("Notice", sheet.title_text.getText().toString());
-        assertEquals("Room opens at 9", sheet.message_text.getText().toString());
+        assertEquals("Notice", sheet.titleText.getText().toString());
+        assertEquals("Room opens at 9", sheet.messageText.getText().toString());
     }
 
     private String countdown(long startMillis) {
